@@ -126,7 +126,7 @@ public class RecruitIntroduceActivity extends ActivityUtils {
         intent.putExtra("BUNDLE_KEY_HOME_TAB_ID", 9);
         intent.putExtra("BROAD_KEY_ALL_Channel_Name", "充值");
         intent.putExtra("UPGRADE_MONEY", money);
-        intent.putExtra("groupid", groupid);
+        intent.putExtra("groupid", Integer.parseInt(groupid));
         startActivity(intent);
     }
 

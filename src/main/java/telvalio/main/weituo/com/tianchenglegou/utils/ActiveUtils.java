@@ -103,7 +103,7 @@ public class ActiveUtils implements IConstantPool{
         for (int i=0;i<list.size();i++) {
             String str=list.get(i);
             String[] ass=str.split(",");
-            if(ass.length>1&&(ass[i]).equals(bean.getIds())) {
+            if(ass.length>1&&(ass[0]).equals(bean.getIds())) {
                 limit = 0;
                 break;
             }
