@@ -1,0 +1,16 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize; the service is not rebuilt): answers of
+// doOauthVerify (action 0) and getPlatformInfo (action 2).
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+
+	void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+	void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+	void onCancel(SHARE_MEDIA platform, int action);
+}

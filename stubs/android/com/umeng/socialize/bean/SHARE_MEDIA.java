@@ -1,0 +1,7 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize; the service is not rebuilt): the platforms
+// the app signs in with and shares to.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA
+}
