@@ -397,6 +397,18 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 			mPullToRefreshScrollView.getRefreshableView().scrollToY(mHeaderHeight);
 	}
 
+	/**
+	 * 排序标签选中状态，两个排序栏同步
+	 */
+	private void changeOrdersTab(int index) {
+		int[] ids = {R.id.home_goods_order_announce_time, R.id.home_goods_order_favorate, R.id.home_goods_order_sale_time,
+				R.id.home_goods_order_value_low2high, R.id.home_goods_order_value_high2low};
+		for (int i = 0; i < ids.length; i++) {
+			getView(ids[i]).setSelected(i == index);
+			mGoodsLayoutTop2.findViewById(ids[i]).setSelected(i == index);
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
