@@ -1,0 +1,97 @@
+package telvalio.main.weituo.com.tianchenglegou.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.volley.Response;
+import com.wt.framework.utils.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+
+import telvalio.main.weituo.com.tianchenglegou.R;
+import telvalio.main.weituo.com.tianchenglegou.bean.LoginData;
+import telvalio.main.weituo.com.tianchenglegou.utils.ActivityUtils;
+import telvalio.main.weituo.com.tianchenglegou.utils.HttpService;
+
+/**
+ * 绑定手机:第三方登录的用户没有手机号时,绑定后保存用户并进入主界面
+ */
+public class UserRegisterAuthenticationActivity extends ActivityUtils {
+
+    private LoginData mLoginData;
+
+    @Override
+    public int getContentView() {
+        return R.layout.activity_user_register_authentication;
+    }
+
+    @Override
+    public void initView() {
+        getView(R.id.actionbar_btn_left).setBackgroundResource(R.drawable.actionbar_btn_left);
+        getView(R.id.actionbar_btn_left).setVisibility(View.VISIBLE);
+        getViewTv(R.id.actionbar_tv_name).setText("绑定手机");
+        getViewTv(R.id.actionbar_tv_name).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void initViewData() {
+        mLoginData = (LoginData) getIntent().getSerializableExtra(BUNDLE_KEY_LOGIN_DATA);
+    }
+
+    @Override
+    public void initListener() {
+        getView(R.id.actionbar_btn_left).setOnClickListener(this);
+        getView(R.id.btn_send_code).setOnClickListener(this);
+        getView(R.id.btn_submit).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        final String mobile = getViewEt(R.id.et_mobile).getText().toString();
+        switch (v.getId()) {
+            case R.id.actionbar_btn_left:
+                windowRightOut();
+                break;
+            case R.id.btn_send_code:
+                showProgressDialog("请稍等...");
+                HttpService.sendMobileSMSS(mobile, new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        dismissProgress();
+                        toast(UserRegisterActivity.answerText(response));
+                    }
+                }, this);
+                break;
+            case R.id.btn_submit:
+                showProgressDialog("请稍等...");
+                HttpService.MobileCheck(mLoginData.getUserInfo().getUid(), mobile, getViewEt(R.id.et_code).getText().toString(),
+                        getViewEt(R.id.et_password).getText().toString(), getViewEt(R.id.et_inviter).getText().toString(),
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                dismissProgress();
+                                toast(UserRegisterActivity.answerText(response));
+                                try {
+                                    if (new JSONObject(response).optInt("state", -1) == 0) {
+                                        loginSuccess(mobile);
+                                    }
+                                } catch (Exception e) {
+                                    // 非 JSON 应答:未绑定
+                                }
+                            }
+                        }, this);
+                break;
+        }
+    }
+
+    /**
+     * 同 LoginActivity.loginSuccess:保存用户(带手机号)并进入主界面
+     */
+    private void loginSuccess(String mobile) {
+        mLoginData.getUserInfo().setMobile(mobile);
+        SharedPreferencesUtils.setCurrentUserInfo(mLoginData);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("BUNDLE_KEY_HOME_TAB_ID", 4);
+        startWindow(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package telvalio.main.weituo.com.tianchenglegou.activity;
+
+/**
+ * 物流查询网页
+ */
+public class WuLiuWebActivity extends WebActivity {
+}
