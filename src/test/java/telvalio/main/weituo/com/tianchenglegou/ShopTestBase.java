@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -32,11 +33,14 @@ public abstract class ShopTestBase {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds (answers arrive there), at most 10 s. */
+	/**
+	 * Runs the main looper, moving the clock on 20 ms a turn (image loaders deliver after a delay), until
+	 * the condition holds (answers arrive there), at most 10 s.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
