@@ -1,0 +1,167 @@
+package telvalio.main.weituo.com.tianchenglegou.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.google.gson.Gson;
+import com.wt.framework.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import telvalio.main.weituo.com.tianchenglegou.R;
+import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
+import telvalio.main.weituo.com.tianchenglegou.activity.MainActivity;
+import telvalio.main.weituo.com.tianchenglegou.activity.ProductDetailActivity;
+import telvalio.main.weituo.com.tianchenglegou.bean.LoginData;
+import telvalio.main.weituo.com.tianchenglegou.bean.TabIndexChildBean;
+import telvalio.main.weituo.com.tianchenglegou.utils.HttpService;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest extends ShopTestBase {
+
+	private MainActivity main;
+	private GridView goods;
+
+	@Test
+	public void homeShowsServerDataAndAddToCartFillsTheCartTab() {
+		start();
+		ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
+		waitFor(() -> banner.getAdapter() != null && text(R.id.tv_newest_open_title4).length() > 0);
+		assertEquals(3, banner.getAdapter().getCount()); // three slides
+		banner.getChildAt(0).performClick();
+		assertEquals(26740L, shadowOf(main).getNextStartedActivity().getLongExtra("BUNDLE_KEY_SHOPPING_ID", 0));
+		// not-open draws (latest end first), then the newest opened ones
+		assertEquals("(第5期)充电宝 20000mAh", text(R.id.tv_newest_open_title1));
+		assertEquals("(第2期)电竞鼠标", text(R.id.tv_newest_open_title2));
+		assertEquals("(第7期)补水面膜 10片", text(R.id.tv_newest_open_title3));
+		assertEquals("(第1期)Apple Watch 智能手表", text(R.id.tv_newest_open_title4));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // one countdown tick
+		assertTrue(text(R.id.tv_newest_open_timer1).startsWith("揭晓倒计时:\n")); // ends within 30 min
+		assertEquals("幸运玩家:\n乐购达人", text(R.id.tv_newest_open_timer3));
+		assertEquals(Arrays.asList("26740", "26751", "26749", "26744", "26741", "26742", "26752", "26745", "26743", "26746"), shown());
+
+		tile("26741").findViewById(R.id.home_class_goods_image).performClick();
+		Intent product = shadowOf(main).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals(26741L, product.getLongExtra("BUNDLE_KEY_SHOPPING_ID", 0));
+		tile("26741").findViewById(R.id.home_class_goods_addCart).performClick();
+		assertEquals("已添加到购物车", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, cart().get(0).getSum());
+
+		main.findViewById(R.id.iv_main_btn4).performClick();
+		waitFor(() -> main.mViewPager.getCurrentItem() == 1);
+		ListView list = main.findViewById(R.id.cart_list);
+		waitFor(() -> list.getChildCount() > 1);
+		assertEquals("小米手环 运动版", ((TextView) list.getChildAt(0).findViewById(R.id.cart_title)).getText().toString());
+		assertEquals("共1件 总计:10甜橙币", text(R.id.cart_title_tip));
+	}
+
+	@Test
+	public void sortTabsAskTheServerAndShowItsOrder() {
+		start();
+		ImageView icon = main.findViewById(R.id.iv_show_price);
+		sort(R.id.home_goods_order_announce_time, "26758", 0);   // 30: newest on the shelf
+		assertEquals(R.drawable.up_down, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		sort(R.id.home_goods_order_favorate, "26742", 1);        // 20: most left
+		sort(R.id.home_goods_order_sale_time, "26749", 2);       // 40: highest period
+		sort(R.id.home_goods_order_value_low2high, "26745", 3);  // 50: cheapest first
+		assertEquals(R.drawable.home_up, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		sort(R.id.home_goods_order_value_low2high, "26740", 3);  // second tap: 60, the price tab stays marked
+		assertEquals(R.drawable.home_down, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		sort(R.id.home_goods_order_announce_time, "26758", 0);
+		sort(R.id.home_goods_order_value_high2low, "26740", 4);  // 60: dearest first
+		// the sticky copy of the sort bar asks the same
+		main.findViewById(R.id.home_goods_class_layout_top2).findViewById(R.id.home_goods_order_favorate).performClick();
+		waitFor(() -> shown().get(0).equals("26742"));
+	}
+
+	@Test
+	public void limitedGoodsAreBoughtOnceEvenFromAnEarlierCartOfTwo() {
+		login("13800000001", "123456");
+		start();
+		tile("26745").findViewById(R.id.home_class_goods_addCart).performClick();
+		tile("26745").findViewById(R.id.home_class_goods_addCart).performClick();
+		assertEquals("已达限购数量,无法继续购买,谢谢您的支持！", ShadowToast.getTextOfLatestToast());
+		tile("26752").findViewById(R.id.home_class_goods_addCart).performClick();
+		assertEquals(Arrays.asList(1, 1), Arrays.asList(cart().get(0).getSum(), cart().get(1).getSum()));
+
+		main.findViewById(R.id.iv_main_btn4).performClick();
+		ListView list = main.findViewById(R.id.cart_list);
+		waitFor(() -> list.getChildCount() > 2);
+		assertFalse(list.getChildAt(0).findViewById(R.id.cart_cnt_add).isEnabled());
+		main.findViewById(R.id.cart_title_btn).performClick();
+		waitFor(() -> cart().isEmpty());
+		assertEquals(Arrays.asList("26745,10", "26752,10"), SharedPreferencesUtils.getStringArray("Purchase_SHARED_DATA"));
+		assertEquals(498.0, server.state().user(1001).money, 0.001);
+
+		main.findViewById(R.id.iv_main_btn1).performClick();
+		for (String id : new String[]{"26745", "26752"}) {
+			tile(id).findViewById(R.id.home_class_goods_addCart).performClick();
+			assertEquals("限购专区每个商品限购1件,无法继续购买,谢谢您的支持！", ShadowToast.getTextOfLatestToast());
+		}
+		assertTrue(cart().isEmpty());
+	}
+
+	private void start() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		goods = main.findViewById(R.id.home_goods_list);
+		waitFor(() -> goods.getAdapter().getCount() > 0 && goods.getChildCount() > 0);
+	}
+
+	private void login(String mobile, String password) {
+		HttpService.login(mobile, password, r -> SharedPreferencesUtils.setCurrentUserInfo(new Gson().fromJson(r, LoginData.class)), null);
+		waitFor(() -> SharedPreferencesUtils.getCurrentUserInfo() != null);
+	}
+
+	private void sort(int tab, String first, int marked) {
+		main.findViewById(tab).performClick();
+		waitFor(() -> shown().get(0).equals(first));
+		int[] tabs = {R.id.home_goods_order_announce_time, R.id.home_goods_order_favorate, R.id.home_goods_order_sale_time,
+				R.id.home_goods_order_value_low2high, R.id.home_goods_order_value_high2low};
+		for (int i = 0; i < tabs.length; i++) {
+			assertEquals(i == marked, main.findViewById(tabs[i]).isSelected());
+		}
+	}
+
+	private List<String> shown() {
+		String[] ids = new String[goods.getAdapter().getCount()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ((TabIndexChildBean) goods.getAdapter().getItem(i)).getIds();
+		}
+		return Arrays.asList(ids);
+	}
+
+	private View tile(String ids) {
+		waitFor(() -> goods.getChildCount() == goods.getAdapter().getCount());
+		return goods.getChildAt(shown().indexOf(ids));
+	}
+
+	private static List<TabIndexChildBean> cart() {
+		return new Select().from(TabIndexChildBean.class).execute();
+	}
+
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+}
