@@ -43,8 +43,7 @@ public class WtUpdateAgent {
                     }
                     updateBean.setPath(String.format("%s%s",pathUrl,updateBean.getPath()));
                     String versionName = updateBean.getVersionName();
-                    if (StringUtils.isNotEmpty(versionName)) {
-                        if (!versionName.equals(utils.getVersionName())) {
+                    if (StringUtils.isNotEmpty(versionName) && !versionName.equals(utils.getVersionName())) {
                             if (Build.VERSION.SDK_INT>= 23 && ContextCompat.checkSelfPermission(utils,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(utils,
@@ -55,7 +54,6 @@ public class WtUpdateAgent {
                             } else {
                                 UpdateDialog.show(utils,updateBean);
                             }
-                        }
                     } else if (!isBackground) {
                         utils.toast("已是最新版本");
                     }
