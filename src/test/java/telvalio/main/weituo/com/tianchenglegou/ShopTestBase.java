@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.wt.framework.utils.SharedPreferencesUtils;
+import com.wt.framework.utils.VolleyUtils;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -12,6 +16,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
+import telvalio.main.weituo.com.tianchenglegou.bean.LoginData;
+import telvalio.main.weituo.com.tianchenglegou.utils.HttpService;
 
 /**
  * Starts the shop server replacement for each test and points every HttpURLConnection of the app
@@ -51,5 +57,23 @@ public abstract class ShopTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Stores the server's login answer as the current user, as LoginActivity does on success. */
+	public static void login(String mobile, String password) {
+		String[] answer = new String[1];
+		HttpService.login(mobile, password, s -> answer[0] = s, e -> answer[0] = "");
+		waitFor(() -> answer[0] != null);
+		SharedPreferencesUtils.setCurrentUserInfo(new Gson().fromJson(answer[0], LoginData.class));
+	}
+
+	/** Waits until every request sent so far (and those its answers send) has been answered. */
+	public static void settle() {
+		waitFor(() -> {
+			int[] pending = {0};
+			// counts the queue's requests, cancels none
+			VolleyUtils.getRequestQueue().cancelAll(r -> ++pending[0] < 0);
+			return pending[0] == 0;
+		});
 	}
 }

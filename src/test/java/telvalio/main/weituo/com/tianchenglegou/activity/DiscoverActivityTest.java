@@ -11,8 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.wt.framework.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
-import telvalio.main.weituo.com.tianchenglegou.bean.LoginData;
-import telvalio.main.weituo.com.tianchenglegou.utils.CryptoUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivityTest extends ShopTestBase {
@@ -91,13 +84,7 @@ public class DiscoverActivityTest extends ShopTestBase {
 		}
 		assertEquals("功能待开放", ShadowToast.getTextOfLatestToast());
 
-		String answer;
-		URL url = new URL("http://app-server.example/?/mobile/ajax/userlogin/13800000001/"
-				+ CryptoUtils.get().encodeUTFandBase64("123456"));
-		try (InputStream in = url.openStream()) {
-			answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		SharedPreferencesUtils.setCurrentUserInfo(new Gson().fromJson(answer, LoginData.class));
+		login("13800000001", "123456");
 		assertEquals("RecruitBossActivity", tapRow(page, 2, R.id.iv_classroom_one));
 		assertEquals("UserSignInActivity", tapRow(page, 4, R.id.iv_classroom_one));
 	}

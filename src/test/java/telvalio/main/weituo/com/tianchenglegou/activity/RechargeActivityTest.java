@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.Gson;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wt.framework.utils.SharedPreferencesUtils;
 
@@ -27,8 +26,6 @@ import java.util.List;
 import shopserver.ShopState;
 import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
-import telvalio.main.weituo.com.tianchenglegou.bean.LoginData;
-import telvalio.main.weituo.com.tianchenglegou.utils.HttpService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest extends ShopTestBase {
@@ -111,9 +108,7 @@ public class RechargeActivityTest extends ShopTestBase {
 	}
 
 	private void login() {
-		HttpService.login("13800000001", "123456",
-				r -> SharedPreferencesUtils.setCurrentUserInfo(new Gson().fromJson(r, LoginData.class)), null);
-		waitFor(() -> SharedPreferencesUtils.getCurrentUserInfo() != null);
+		login("13800000001", "123456");
 		orders = server.state().orders.size();
 	}
 

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wt.framework.utils.SharedPreferencesUtils;
 
@@ -24,16 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 
 import shopserver.ShopState;
 import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
 import telvalio.main.weituo.com.tianchenglegou.bean.LoginData;
-import telvalio.main.weituo.com.tianchenglegou.utils.CryptoUtils;
 import telvalio.main.weituo.com.tianchenglegou.utils.IConstantPool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,12 +125,7 @@ public class UserScreensTest extends ShopTestBase {
 
 	@Test
 	public void memberSignInShowsTotalAndSignsOncePerDay() throws Exception {
-		URL url = new URL("http://app-server.example/?/mobile/ajax/userlogin/13800000001/"
-				+ CryptoUtils.get().encodeUTFandBase64("123456"));
-		try (InputStream in = url.openStream()) {
-			String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			SharedPreferencesUtils.setCurrentUserInfo(new Gson().fromJson(answer, LoginData.class));
-		}
+		login("13800000001", "123456");
 		UserSignInActivity sign = Robolectric.buildActivity(UserSignInActivity.class).setup().get();
 		waitFor(() -> text(sign, R.id.tv_sign_total).equals("累计签到：2天"));
 		assertEquals("操作成功", tap(sign, R.id.btn_sign_today));

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wt.framework.utils.SharedPreferencesUtils;
@@ -37,9 +36,7 @@ import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
 import telvalio.main.weituo.com.tianchenglegou.activity.MainActivity;
 import telvalio.main.weituo.com.tianchenglegou.activity.RedPacketActivity;
-import telvalio.main.weituo.com.tianchenglegou.bean.LoginData;
 import telvalio.main.weituo.com.tianchenglegou.bean.TabIndexChildBean;
-import telvalio.main.weituo.com.tianchenglegou.utils.HttpService;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartFragmentTest extends ShopTestBase {
@@ -183,11 +180,6 @@ public class CartFragmentTest extends ShopTestBase {
 			ShopState.Order o = orders.get(orders.size() - 1);
 			assertEquals("goods " + payType + " 未付款 " + money, o.kind + " " + o.pay_type + " " + o.status + " " + o.money);
 		}
-	}
-
-	private void login(String mobile, String password) {
-		HttpService.login(mobile, password, r -> SharedPreferencesUtils.setCurrentUserInfo(new Gson().fromJson(r, LoginData.class)), null);
-		waitFor(() -> SharedPreferencesUtils.getCurrentUserInfo() != null);
 	}
 
 	/** Adds the goods through their home tiles, then opens the cart tab. */

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
-import com.google.gson.Gson;
 import com.wt.framework.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -33,9 +32,7 @@ import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
 import telvalio.main.weituo.com.tianchenglegou.activity.MainActivity;
 import telvalio.main.weituo.com.tianchenglegou.activity.ProductDetailActivity;
-import telvalio.main.weituo.com.tianchenglegou.bean.LoginData;
 import telvalio.main.weituo.com.tianchenglegou.bean.TabIndexChildBean;
-import telvalio.main.weituo.com.tianchenglegou.utils.HttpService;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends ShopTestBase {
@@ -127,11 +124,6 @@ public class HomeFragmentTest extends ShopTestBase {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		goods = main.findViewById(R.id.home_goods_list);
 		waitFor(() -> goods.getAdapter().getCount() > 0 && goods.getChildCount() > 0);
-	}
-
-	private void login(String mobile, String password) {
-		HttpService.login(mobile, password, r -> SharedPreferencesUtils.setCurrentUserInfo(new Gson().fromJson(r, LoginData.class)), null);
-		waitFor(() -> SharedPreferencesUtils.getCurrentUserInfo() != null);
 	}
 
 	private void sort(int tab, String first, int marked) {

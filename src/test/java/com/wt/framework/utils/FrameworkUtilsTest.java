@@ -1,0 +1,99 @@
+package com.wt.framework.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.wt.framework.update.nohttp.WaitDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
+import telvalio.main.weituo.com.tianchenglegou.activity.TestActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkUtilsTest extends ShopTestBase {
+
+	private static final String API = "http://app-server.example/?/mobile/ajax/";
+
+	@Test
+	public void volleyGetPostAndCancel() {
+		String[] got = new String[3];
+		VolleyUtils.get(API + "slides", s -> got[0] = s, e -> got[0] = "error");
+		Map<String, String> form = new HashMap<>();
+		form.put("articleid", "31");
+		VolleyUtils.post(API + "mobile_article_detail", form, s -> got[1] = s, e -> got[1] = "error");
+		VolleyUtils.get(API + "getcategory", s -> got[2] = s, e -> got[2] = "error");
+		VolleyUtils.cancel(API + "getcategory");
+		waitFor(() -> got[0] != null && got[1] != null);
+
+		assertEquals(server.state().slides.size(),
+				JsonParser.parseString(got[0]).getAsJsonObject().getAsJsonArray("listItems").size());
+		assertEquals("关于我们", JsonParser.parseString(got[1]).getAsJsonObject().get("title").getAsString());
+		// a cancelled request never answers, not even after a later one has
+		boolean[] later = {false};
+		VolleyUtils.get(API + "slides", s -> later[0] = true, e -> later[0] = true);
+		waitFor(() -> later[0]);
+		assertNull(got[2]);
+	}
+
+	@Test
+	public void imageLoaderDisplaysCountsCacheAndClears() throws Exception {
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ImageLoader.getInstance().destroy(); // the loader is a singleton: set up again for this test's storage
+		ImageLoaderUtils.init(activity);
+		String url = "http://shop.example/statics/uploads/shopimg/26740.jpg";
+		ImageView iv = new ImageView(activity);
+		ImageLoaderUtils.loaderDefaultPic(url, iv);
+		waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 96);
+		File cached = ImageLoader.getInstance().getDiskCache().get(url);
+		assertTrue(cached.length() > 0 && cached.length() < 1024);
+		assertEquals(cached.length() + "B", ImageLoaderUtils.getPicCacheSize());
+
+		ImageLoaderUtils.clearPicCache();
+		assertFalse(cached.exists());
+		assertEquals("0B", ImageLoaderUtils.getPicCacheSize());
+		File dir = cached.getParentFile();
+		write(new File(dir, "a"), 1536);
+		assertEquals("1.50KB", ImageLoaderUtils.getPicCacheSize());
+		write(new File(dir, "b"), 2 * 1024 * 1024 - 1536);
+		assertEquals("2.00MB", ImageLoaderUtils.getPicCacheSize());
+	}
+
+	private static void write(File f, int size) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(new byte[size]);
+		}
+	}
+
+	@Test
+	public void versionNameAndWaitDialog() {
+		assertEquals("1.0.0", ApplicationUtils.getInstance().getVersionName());
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+		WaitDialog dialog = new WaitDialog(activity);
+		dialog.show();
+		assertTrue(dialog.isShowing());
+		assertEquals("请稍等…", shadowOf(dialog).getMessage().toString());
+		assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
+	}
+}
