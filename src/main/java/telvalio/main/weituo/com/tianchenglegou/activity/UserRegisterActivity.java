@@ -11,7 +11,7 @@ import telvalio.main.weituo.com.tianchenglegou.utils.ActivityUtils;
 import telvalio.main.weituo.com.tianchenglegou.utils.HttpService;
 
 /**
- * 手机注册:手机号、验证码、密码、邀请人
+ * 手机注册:手机号、验证码、密码、邀请人。忘记密码和绑定手机用同一表单,只换布局、标题和提交
  */
 public class UserRegisterActivity extends ActivityUtils implements Response.Listener<String> {
 
@@ -24,8 +24,12 @@ public class UserRegisterActivity extends ActivityUtils implements Response.List
     public void initView() {
         getView(R.id.actionbar_btn_left).setBackgroundResource(R.drawable.actionbar_btn_left);
         getView(R.id.actionbar_btn_left).setVisibility(View.VISIBLE);
-        getViewTv(R.id.actionbar_tv_name).setText("用户注册");
+        getViewTv(R.id.actionbar_tv_name).setText(getTitleText());
         getViewTv(R.id.actionbar_tv_name).setVisibility(View.VISIBLE);
+    }
+
+    protected String getTitleText() {
+        return "用户注册";
     }
 
     @Override
@@ -47,11 +51,15 @@ public class UserRegisterActivity extends ActivityUtils implements Response.List
                 HttpService.sendMobileSMSS(mobile, this, this);
                 break;
             case R.id.btn_submit:
-                showProgressDialog("注册中...");
-                HttpService.registerMobile(mobile, getViewEt(R.id.et_password).getText().toString(),
-                        getViewEt(R.id.et_code).getText().toString(), getViewEt(R.id.et_inviter).getText().toString(), this, this);
+                submit(mobile);
                 break;
         }
+    }
+
+    protected void submit(String mobile) {
+        showProgressDialog("注册中...");
+        HttpService.registerMobile(mobile, getViewEt(R.id.et_password).getText().toString(),
+                getViewEt(R.id.et_code).getText().toString(), getViewEt(R.id.et_inviter).getText().toString(), this, this);
     }
 
     @Override

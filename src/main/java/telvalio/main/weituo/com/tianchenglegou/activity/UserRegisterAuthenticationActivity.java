@@ -1,7 +1,6 @@
 package telvalio.main.weituo.com.tianchenglegou.activity;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.android.volley.Response;
 import com.wt.framework.utils.SharedPreferencesUtils;
@@ -10,13 +9,12 @@ import org.json.JSONObject;
 
 import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.bean.LoginData;
-import telvalio.main.weituo.com.tianchenglegou.utils.ActivityUtils;
 import telvalio.main.weituo.com.tianchenglegou.utils.HttpService;
 
 /**
  * 绑定手机:第三方登录的用户没有手机号时,绑定后保存用户并进入主界面
  */
-public class UserRegisterAuthenticationActivity extends ActivityUtils {
+public class UserRegisterAuthenticationActivity extends UserRegisterActivity {
 
     private LoginData mLoginData;
 
@@ -26,11 +24,8 @@ public class UserRegisterAuthenticationActivity extends ActivityUtils {
     }
 
     @Override
-    public void initView() {
-        getView(R.id.actionbar_btn_left).setBackgroundResource(R.drawable.actionbar_btn_left);
-        getView(R.id.actionbar_btn_left).setVisibility(View.VISIBLE);
-        getViewTv(R.id.actionbar_tv_name).setText("绑定手机");
-        getViewTv(R.id.actionbar_tv_name).setVisibility(View.VISIBLE);
+    protected String getTitleText() {
+        return "绑定手机";
     }
 
     @Override
@@ -39,49 +34,23 @@ public class UserRegisterAuthenticationActivity extends ActivityUtils {
     }
 
     @Override
-    public void initListener() {
-        getView(R.id.actionbar_btn_left).setOnClickListener(this);
-        getView(R.id.btn_send_code).setOnClickListener(this);
-        getView(R.id.btn_submit).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        final String mobile = getViewEt(R.id.et_mobile).getText().toString();
-        switch (v.getId()) {
-            case R.id.actionbar_btn_left:
-                windowRightOut();
-                break;
-            case R.id.btn_send_code:
-                showProgressDialog("请稍等...");
-                HttpService.sendMobileSMSS(mobile, new Response.Listener<String>() {
+    protected void submit(final String mobile) {
+        showProgressDialog("请稍等...");
+        HttpService.MobileCheck(mLoginData.getUserInfo().getUid(), mobile, getViewEt(R.id.et_code).getText().toString(),
+                getViewEt(R.id.et_password).getText().toString(), getViewEt(R.id.et_inviter).getText().toString(),
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        dismissProgress();
-                        toast(UserRegisterActivity.answerText(response));
+                        UserRegisterAuthenticationActivity.this.onResponse(response);
+                        try {
+                            if (new JSONObject(response).optInt("state", -1) == 0) {
+                                loginSuccess(mobile);
+                            }
+                        } catch (Exception e) {
+                            // 非 JSON 应答:未绑定
+                        }
                     }
                 }, this);
-                break;
-            case R.id.btn_submit:
-                showProgressDialog("请稍等...");
-                HttpService.MobileCheck(mLoginData.getUserInfo().getUid(), mobile, getViewEt(R.id.et_code).getText().toString(),
-                        getViewEt(R.id.et_password).getText().toString(), getViewEt(R.id.et_inviter).getText().toString(),
-                        new Response.Listener<String>() {
-                            @Override
-                            public void onResponse(String response) {
-                                dismissProgress();
-                                toast(UserRegisterActivity.answerText(response));
-                                try {
-                                    if (new JSONObject(response).optInt("state", -1) == 0) {
-                                        loginSuccess(mobile);
-                                    }
-                                } catch (Exception e) {
-                                    // 非 JSON 应答:未绑定
-                                }
-                            }
-                        }, this);
-                break;
-        }
     }
 
     /**
