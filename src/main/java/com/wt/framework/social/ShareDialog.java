@@ -30,10 +30,10 @@ public class ShareDialog extends Dialog {
 			item.put("Title", title);
 			items.add(item);
 		}
-		GridView grid = new GridView(context);
+		GridView grid = new GridView(getContext());
 		grid.setNumColumns(3);
 		grid.setGravity(Gravity.CENTER);
-		grid.setAdapter(new SimpleAdapter(context, items, android.R.layout.simple_list_item_1,
+		grid.setAdapter(new SimpleAdapter(getContext(), items, android.R.layout.simple_list_item_1,
 				new String[]{"Title"}, new int[]{android.R.id.text1}));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -249,6 +249,7 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
                     };
                     List<RedPacketBean> list = new Gson().fromJson(s, type.getType());
                     noUsableDate.addAll(list);
+                    mAdapterMap.get(1).notifyDataSetChanged();
 
                 } catch (Exception e) {
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import shopserver.ShopState;
@@ -81,6 +83,11 @@ public class RechargeActivityTest extends ShopTestBase {
 		assertEquals("请输入正确的充值金额,谢谢!", ShadowToast.getTextOfLatestToast());
 
 		custom.setText("77");
+		for (String label : new String[]{"微信支付", "支付宝"}) {
+			ArrayList<View> found = new ArrayList<>();
+			recharge.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+			assertTrue(label, found.size() == 1 && found.get(0).isShown());
+		}
 		recharge.findViewById(R.id.recharge_alipay_check).performClick();
 		assertEquals(R.drawable.cart_pay_balance_checked, background(R.id.recharge_alipay_check));
 		assertEquals(R.drawable.cart_pay_balance_unchecked, background(R.id.recharge_weixin_check));

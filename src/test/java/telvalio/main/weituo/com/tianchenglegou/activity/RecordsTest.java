@@ -211,6 +211,10 @@ public class RecordsTest extends ShopTestBase {
 		View row = gone.getAdapter().getView(1, null, gone);
 		assertEquals("已过期", ((TextView) row.findViewById(R.id.tv_red_packet_used)).getText().toString());
 		assertFalse(row.findViewById(R.id.tv_red_packet_used).isEnabled());
+		pager.setCurrentItem(1);                    // the tab draws both
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, gone.getChildCount());
+		assertEquals("已过期", ((TextView) gone.getChildAt(1).findViewById(R.id.tv_red_packet_used)).getText().toString());
 
 		usable.getAdapter().getView(0, null, usable).findViewById(R.id.tv_red_packet_used).performClick();
 		assertTrue(activity.isFinishing());

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -57,7 +61,18 @@ public class DialogsTest extends ShopTestBase {
 		return c.getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
+	/** The dialog's content is at least 280 dp wide, and each of its texts stands on one line. */
+	private static void assertNothingCut(Dialog d, int... texts) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View content = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(content.getWidth() >= 280 * content.getResources().getDisplayMetrics().density);
+		for (int id : texts) {
+			assertEquals(text(d, id), 1, ((TextView) d.findViewById(id)).getLineCount());
+		}
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void confirmAddressDropsCityEqualToProvinceAndHandsTheBeanOn() {
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
 		Gson gson = new Gson();
@@ -70,6 +85,8 @@ public class DialogsTest extends ShopTestBase {
 		assertEquals("支付宝账号：wang@example.com", text(dialog, R.id.dialog_confirm_alipay));
 		assertEquals("支付宝真实姓名：王小明", text(dialog, R.id.dialog_confirm_alipay_name));
 		assertEquals("收货地址：北京市朝阳区建国路88号", text(dialog, R.id.dialog_confirm_address));
+		assertNothingCut(dialog, R.id.dialog_confirm_name, R.id.dialog_confirm_telephone, R.id.dialog_confirm_alipay,
+				R.id.dialog_confirm_alipay_name, R.id.dialog_confirm_address);
 		dialog.findViewById(R.id.dialog_confirm_ensure).performClick();
 		assertFalse(dialog.isShowing());
 		assertSame(beijing, ensured[0].getTag());
@@ -88,12 +105,14 @@ public class DialogsTest extends ShopTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void qrcodeDialogCopiesTheNumberSavesAndCloses() {
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
 		int[] saved = {0};
 		QrcodeDialog dialog = QrcodeDialog.show(activity, v -> saved[0]++);
 		String number = text(dialog, R.id.dialog_qrcode_number);
 		assertFalse(number.isEmpty());
+		assertNothingCut(dialog, R.id.dialog_qrcode_number);
 		dialog.findViewById(R.id.dialog_copy_wxnumber).performClick();
 		assertEquals(number, clipboard());
 		assertEquals("微信号复制成功", ShadowToast.getTextOfLatestToast());
@@ -176,6 +195,10 @@ public class DialogsTest extends ShopTestBase {
 			}
 			assertTrue(dialog.isShowing());
 			GridView targets = (GridView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+			TypedValue background = new TypedValue();
+			dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+			TextView target = targets.getAdapter().getView(i, null, targets).findViewById(android.R.id.text1);
+			assertTrue(Math.abs(Color.luminance(target.getCurrentTextColor()) - Color.luminance(background.data)) > 0.5f);
 			targets.performItemClick(targets.getAdapter().getView(i, null, targets), i, i);
 			waitFor(() -> ShadowToast.getLatestToast() != null);
 			assertFalse(dialog.isShowing());
