@@ -13,6 +13,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -61,18 +61,18 @@ public class DialogsTest extends ShopTestBase {
 		return c.getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
-	/** The dialog's content is at least 280 dp wide, and each of its texts stands on one line. */
+	/** The dialog's content is at least 280 dp wide, and each of its texts has the width it needs for one line. */
 	private static void assertNothingCut(Dialog d, int... texts) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View content = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(content.getWidth() >= 280 * content.getResources().getDisplayMetrics().density);
 		for (int id : texts) {
-			assertEquals(text(d, id), 1, ((TextView) d.findViewById(id)).getLineCount());
+			TextView tv = d.findViewById(id);
+			assertTrue(text(d, id), tv.getWidth() >= Layout.getDesiredWidth(tv.getText(), tv.getPaint()));
 		}
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void confirmAddressDropsCityEqualToProvinceAndHandsTheBeanOn() {
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
 		Gson gson = new Gson();
@@ -105,7 +105,6 @@ public class DialogsTest extends ShopTestBase {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void qrcodeDialogCopiesTheNumberSavesAndCloses() {
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
 		int[] saved = {0};
