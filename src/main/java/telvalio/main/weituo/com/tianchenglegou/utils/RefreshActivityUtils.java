@@ -76,10 +76,16 @@ public abstract class RefreshActivityUtils extends ActivityUtils implements Pull
      */
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        // 加载更多失败:页码退回,再次上拉重新请求这一页
+        if (mLoadDataType == LoadDataType.MoreLoad) {
+            mPageNo--;
+        }
         refreshComplete();
     }
 
     public void refreshComplete(){
+        // 本次加载已结束,之后的请求错误不再退回页码
+        mLoadDataType = LoadDataType.RefreshLoad;
         dismissProgress();
         //稍作延迟后结束下拉刷新状态
         mHandler.postDelayed(new Runnable() {

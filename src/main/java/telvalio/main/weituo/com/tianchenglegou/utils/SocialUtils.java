@@ -28,6 +28,7 @@ public abstract class SocialUtils extends FragmentUtils
 {
 	private UMShareAPI mShareAPI;
 	private ShareDialog mShareDialog;
+	private ShareOptionsBean mShareOptions;
 	private SocialResultListener mResultListener;
 
 	@Override
@@ -44,10 +45,12 @@ public abstract class SocialUtils extends FragmentUtils
 	}
 
 	/**
-	 * The dialog is built only on the first call. Later calls show that same instance.
+	 * The dialog is built only on the first call. Later calls show that same instance, which
+	 * shares the options of the latest call.
 	 */
 	public void showShared(final ShareOptionsBean options)
 	{
+		mShareOptions = options;
 		if (mShareDialog == null)
 		{
 			mShareDialog = new ShareDialog(getContext(), new AdapterView.OnItemClickListener() {
@@ -60,22 +63,22 @@ public abstract class SocialUtils extends FragmentUtils
 					switch (title)
 					{
 						case "微信好友":
-							SocialUtils.this.shared(SHARE_MEDIA.WEIXIN, options);
+							SocialUtils.this.shared(SHARE_MEDIA.WEIXIN, mShareOptions);
 							break;
 						case "微信朋友圈":
-							SocialUtils.this.shared(SHARE_MEDIA.WEIXIN_CIRCLE, options);
+							SocialUtils.this.shared(SHARE_MEDIA.WEIXIN_CIRCLE, mShareOptions);
 							break;
 						case "QQ":
-							SocialUtils.this.shared(SHARE_MEDIA.QQ, options);
+							SocialUtils.this.shared(SHARE_MEDIA.QQ, mShareOptions);
 							break;
 						case "QQ空间":
-							SocialUtils.this.shared(SHARE_MEDIA.QZONE, options);
+							SocialUtils.this.shared(SHARE_MEDIA.QZONE, mShareOptions);
 							break;
 						case "新浪微博":
-							SocialUtils.this.shared(SHARE_MEDIA.SINA, options);
+							SocialUtils.this.shared(SHARE_MEDIA.SINA, mShareOptions);
 							break;
                         case "复制链接":
-							String url = options.url;
+							String url = mShareOptions.url;
 							ClipboardManager myClipboard = (ClipboardManager) getContext().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 							ClipData myClip = ClipData.newPlainText("text", url);
 							myClipboard.setPrimaryClip(myClip);
@@ -91,16 +94,17 @@ public abstract class SocialUtils extends FragmentUtils
 
 	private void shared(SHARE_MEDIA platform, ShareOptionsBean mOptions)
 	{
-		// For WeChat Moments, title and content are swapped inside the passed options object
-		// itself, so the caller sees the change.
+		// For WeChat Moments, title and content are swapped for this share only; the options
+		// object is left as it is.
+		String title = mOptions.title;
+		String content = mOptions.content;
 		if (platform == SHARE_MEDIA.WEIXIN_CIRCLE)
 		{
-			String title = mOptions.title;
-			mOptions.title = mOptions.content;
-			mOptions.content = title;
+			title = mOptions.content;
+			content = mOptions.title;
 		}
 		new ShareAction(getActivity()).setPlatform(platform).setCallback(umShareListener)
-				.withTitle(mOptions.title).withText(mOptions.content).withMedia(mOptions.image).withTargetUrl(mOptions.url).share();
+				.withTitle(title).withText(content).withMedia(mOptions.image).withTargetUrl(mOptions.url).share();
 	}
 
 	public void onSocialLogin(SHARE_MEDIA platform, SocialResultListener resultListener)
@@ -177,13 +181,16 @@ public abstract class SocialUtils extends FragmentUtils
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t)
 		{
-			// Errors and cancels both report null data through onComplete.
+			// Errors and cancels both report null data through onComplete and end the login, so
+			// the next one starts again at authorization.
+			isLoginInfo = false;
 			mResultListener.onComplete(platform, null);
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action)
 		{
+			isLoginInfo = false;
 			mResultListener.onComplete(platform, null);
 		}
 	};

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wt.framework.utils.LoadDataType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import shopserver.ShopState;
 import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
+import telvalio.main.weituo.com.tianchenglegou.utils.HttpService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest extends ShopTestBase {
@@ -45,6 +50,21 @@ public class RecordsTest extends ShopTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
 		assertTrue(view.isRefreshing());
 		settle();
+	}
+
+	/** The commission list, its further pages sent with RefreshActivityUtils as their error listener. */
+	public static class CommissionPages extends CommissionActivity {
+		final List<Integer> pages = new ArrayList<>();
+
+		@Override
+		public void loadData(int pageNo, int pageRows, LoadDataType loadDataType) {
+			pages.add(pageNo);
+			if (pageNo == 1) {
+				super.loadData(pageNo, pageRows, loadDataType);
+			} else {
+				HttpService.getCommissionDetail("1001", pageNo, s -> refreshComplete(), this);
+			}
+		}
 	}
 
 	/** The text of view id in row pos of the list (header rows count). */
@@ -107,6 +127,17 @@ public class RecordsTest extends ShopTestBase {
 		assertEquals(12, view.getRefreshableView().getAdapter().getCount());
 		pull(view, false);
 		assertEquals(10, view.getRefreshableView().getAdapter().getCount());
+
+		// a further page that fails is asked for again on the next pull
+		CommissionPages pages = Robolectric.buildActivity(CommissionPages.class).setup().get();
+		settle();
+		view = pages.findViewById(R.id.pull_refresh_list);
+		server.stop();
+		pull(view, true);
+		ShadowToast.reset();
+		pull(view, true);
+		assertEquals(Arrays.asList(1, 2, 2), pages.pages);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

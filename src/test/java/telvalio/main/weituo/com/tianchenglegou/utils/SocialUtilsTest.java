@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.wt.framework.social.bean.ShareOptionsBean;
 import com.wt.framework.utils.SharedPreferencesUtils;
@@ -24,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import telvalio.main.weituo.com.tianchenglegou.R;
@@ -73,7 +79,7 @@ public class SocialUtilsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void socialLoginAnswersTheListenerWhichReachesTheServer() {
+	public void socialLoginAnswersTheListenerWhichReachesTheServer() throws Exception {
 		synchronized (server.state()) {
 			server.state().user(1003).wb = "sina_user"; // the stand-in's Weibo user, bound to a mobile
 		}
@@ -87,6 +93,25 @@ public class SocialUtilsTest extends ShopTestBase {
 		assertEquals(UserRegisterAuthenticationActivity.class.getName(), bind.getComponent().getClassName());
 		String uid = ((LoginData) bind.getSerializableExtra("BUNDLE_KEY_LOGIN_DATA")).getUserInfo().getUid();
 		assertEquals("qq_user", server.state().user(uid).qq);
+
+		// the user cancels the Weibo info step; the next Weibo login fetches the info again
+		Field api = SocialUtils.class.getDeclaredField("mShareAPI");
+		api.setAccessible(true);
+		Object sdk = api.get(page);
+		api.set(page, new UMShareAPI() {
+			@Override
+			public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+				listener.onCancel(platform, 2);
+			}
+		});
+		List<Map<String, String>> answers = new ArrayList<>();
+		page.onSocialLogin(SHARE_MEDIA.SINA, (platform, data) -> answers.add(data));
+		waitFor(() -> answers.size() == 1);
+		api.set(page, sdk);
+		page.onSocialLogin(SHARE_MEDIA.SINA, (platform, data) -> answers.add(data));
+		waitFor(() -> answers.size() == 2);
+		assertEquals(null, answers.get(0));
+		assertEquals("sina用户", answers.get(1).get("screen_name"));
 	}
 
 	@Test
@@ -105,13 +130,13 @@ public class SocialUtilsTest extends ShopTestBase {
 		assertTrue(dialog.isShowing());
 		tapTarget("微信朋友圈");
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("内容", options.title);
-		assertEquals("标题", options.content);
+		assertEquals("标题", options.title);
+		assertEquals("内容", options.content);
 
-		page.showShared(options);
+		page.showShared(new ShareOptionsBean("标题", "内容", "http://shop.example/invite/1002", null));
 		tapTarget("复制链接");
 		assertEquals("复制链接成功.", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) login.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("http://shop.example/invite/1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("http://shop.example/invite/1002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 }
