@@ -4,7 +4,8 @@
  * mall.example; the host is ignored, the route is the path plus the query), computed from its state
  * (ShopState, seeded from shopserver/seed.json). It serves as an HTTP proxy as well: with
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port> every HttpURLConnection of the app reaches it.
- * Test API: ShopServer.start(port) (0 = any free port), port(), state(), notifyPaid(code), stop().
+ * Test API: ShopServer.start(port) (0 = any free port), port(), state(), notifyPaid(code), stop(),
+ * broken (route name -> a body answered as is instead of the route's answer).
  */
 package shopserver;
 
@@ -63,6 +64,8 @@ public class ShopServer {
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Random random = new Random();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/** Route name -> body answered as is, instead of the route's answer (a broken reply). */
+	public final Map<String, String> broken = new ConcurrentHashMap<>();
 	private HttpServer http;
 	private ExecutorService pool;
 	private String clientIp = "";
@@ -143,6 +146,7 @@ public class ShopServer {
 					clientIp = ex.getRemoteAddress().getAddress().getHostAddress();
 					out = seg.length > 3 ? api(seg[3], a, p) : null;
 				}
+				if (seg.length > 3 && broken.containsKey(seg[3])) out = new Html(200, broken.get(seg[3]));
 			}
 			if (out instanceof Html h) send(ex, h.status(), "text/html; charset=utf-8", utf8(h.text()));
 			else send(ex, out == null ? 404 : 200, JSON, utf8(gson.toJson(out == null ? m("error", "-1") : out)));

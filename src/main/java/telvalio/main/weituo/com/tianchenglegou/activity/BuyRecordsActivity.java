@@ -107,6 +107,10 @@ public class BuyRecordsActivity extends ActivityUtils implements PullToRefreshBa
     @Override
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
+        // A failed pull-up takes its page back, so the next pull-up asks for it again.
+        if (mLoadDataType == LoadDataType.MoreLoad) {
+            mPager -= 1;
+        }
         refreshComplete();
     }
 
@@ -134,8 +138,8 @@ public class BuyRecordsActivity extends ActivityUtils implements PullToRefreshBa
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         mLoadDataType = LoadDataType.MoreLoad;
-        // The page number advances before the request is sent and is not rolled back if the
-        // request fails.
+        // The page number advances before the request is sent; onErrorResponse rolls it back if
+        // the request fails.
         mPager += 1;
         getList();
     }
@@ -175,6 +179,7 @@ public class BuyRecordsActivity extends ActivityUtils implements PullToRefreshBa
                     mContentAdapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
+                    mContentAdapter.notifyDataSetChanged();
                     toast("暂无数据");
                 }
             }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -51,6 +52,7 @@ public class IntegralActivity extends ActivityUtils implements PullToRefreshBase
     private HashMap<Integer, Integer> mPagerMap = new HashMap<>();
     private HashMap<Integer, LoadDataType> mLoadDataTypeMap = new HashMap<>();
     private List<IntegralBean> mCarriedOutData = new ArrayList<>();
+    private List<IntegralBean> mExchangeData = new ArrayList<>();
     private String[] mTitles = new String[]{"积分来源", "积分兑换"};
     private Handler mHandler;
     private ListView mListView;
@@ -141,7 +143,7 @@ public class IntegralActivity extends ActivityUtils implements PullToRefreshBase
                 tv_time.setText("兑换时间");
                 tv_laiyuan.setText("兑换商品");
                 tv_jifen.setText("兑换积分");
-                adapter = new ContentAdapter(mCarriedOutData,i);
+                adapter = new ContentAdapter(mExchangeData,i);
             }
             pullToRefreshListView.setAdapter(adapter);
             //得到真实的ListView
@@ -218,12 +220,13 @@ public class IntegralActivity extends ActivityUtils implements PullToRefreshBase
                         TypeToken<List<IntegralBean>> type = new TypeToken<List<IntegralBean>>() {
                         };
                         // A body that does not parse as a JSON array of IntegralBean throws here.
-                        // The catch only logs it, and the list is left as it was, already cleared
-                        // if this was a first load or refresh.
+                        // The catch logs it and shows the list as it was, already cleared if this
+                        // was a first load or refresh.
                         List<IntegralBean> list = new Gson().fromJson(response, type.getType());
                         mCarriedOutData.addAll(list);
                         mAdapterMap.get(0).notifyDataSetChanged();
                     } catch (Exception e) {
+                        mAdapterMap.get(0).notifyDataSetChanged();
                         Log.e("我的积分异常", "" + e);
                     }
                 }
@@ -238,14 +241,15 @@ public class IntegralActivity extends ActivityUtils implements PullToRefreshBase
                         LoadDataType loadDataType = mLoadDataTypeMap.get(1);
                         // Same rule as tab 0: only MoreLoad keeps the existing rows.
                         if (loadDataType == LoadDataType.FirstLoad || loadDataType == LoadDataType.RefreshLoad) {
-                            mCarriedOutData.clear();
+                            mExchangeData.clear();
                         }
                         TypeToken<List<IntegralBean>> type = new TypeToken<List<IntegralBean>>() {
                         };
                         List<IntegralBean> list = new Gson().fromJson(response, type.getType());
-                        mCarriedOutData.addAll(list);
+                        mExchangeData.addAll(list);
                         mAdapterMap.get(1).notifyDataSetChanged();
                     } catch (Exception e) {
+                        mAdapterMap.get(1).notifyDataSetChanged();
                         Log.e("积分兑换异常", "" + e);
                     }
                 }
@@ -277,6 +281,20 @@ public class IntegralActivity extends ActivityUtils implements PullToRefreshBase
     }
 
     private HashMap<Integer, RecyclerViewAdapter> mRecyclerViewAdapterMap = new HashMap<>();
+
+    /**
+     * A network error must also end the pull indicator. A failed pull-up gives the current tab its
+     * page back, so the next pull-up asks for that page again.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
+        int position = mViewPager.getCurrentItem();
+        if (mLoadDataTypeMap.get(position) == LoadDataType.MoreLoad) {
+            mPagerMap.put(position, mPagerMap.get(position) - 1);
+        }
+        refreshComplete();
+    }
 
     /**
      * Stops the refresh indicator 100 ms later on the main-thread Handler. It acts on the page

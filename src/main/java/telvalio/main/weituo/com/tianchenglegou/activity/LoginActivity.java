@@ -180,8 +180,9 @@ public class LoginActivity extends ActivityUtils implements SocialResultListener
                             }
                         }
                     } catch (Exception e) {
-                        // Parse failures are only logged. The dialog was already dismissed above,
-                        // so the user gets no toast in that case.
+                        // A reply that does not parse is logged and told to the user as a
+                        // network fault.
+                        toast("网络异常,请重试!");
                         Log.e("error", "解析错误 " + e.getLocalizedMessage());
                         e.printStackTrace();
                     }
@@ -229,6 +230,7 @@ public class LoginActivity extends ActivityUtils implements SocialResultListener
                 toast("与服务器对接失败,请重试!");
             }
         } catch (Exception e) {
+            toast("与服务器对接失败,请重试!");
             Log.e(TAG, "onResponse 解析出错"+e);
         }
     }

@@ -111,7 +111,8 @@ public class RechargeActivity extends ActivityUtils {
         getView(R.id.chongzhi_5).setOnClickListener(this);
         getView(R.id.chongzhi_6).setOnClickListener(this);
         // chongzhi_6 is both a clickable slot and an editable field. This watcher keeps
-        // mRechargeMoney and the label in step while the user types.
+        // mRechargeMoney and the label in step while the user types; the layout caps the field at
+        // nine digits, so the amount always fits an int.
         getViewEt(R.id.chongzhi_6).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -300,6 +301,7 @@ public class RechargeActivity extends ActivityUtils {
                         wxPay(weiBean.getAppid(), weiBean.getPartnerid(), weiBean.getPrepayid(), weiBean.getNoncestr(), weiBean.getTimestamp() + "", weiBean.getSign());
                     }
                 } catch (Exception e) {
+                    toast("订单生成失败,请稍后重试！");
                 }
             }
         }, this);

@@ -41,10 +41,11 @@ public class RechargeRecordActivity extends ActivityUtils implements PullToRefre
     private List <RechargeRecordBean.ListBean> mContentData = new ArrayList<>();   //列表数据源
     private List<LikeBean> mLikeData = new ArrayList<>();   //列表数据源
     /**
-     * Starts at 0, and only a pull-up advances it, before the request is sent.
+     * Starts at 0, and a pull-down sets it back to 0. A pull-up advances it before the request is
+     * sent, and a failed pull-up takes it back.
      */
     private int                                 mPager;  // 分页
-    private LoadDataType                        mLoadDataType;
+    private LoadDataType                        mLoadDataType = LoadDataType.FirstLoad;
     private LoginData                           mLoginData;
     private Handler                             mHandler;
     private PullToRefreshListView               mPullToRefreshListView;
@@ -126,6 +127,7 @@ public class RechargeRecordActivity extends ActivityUtils implements PullToRefre
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         mLoadDataType = LoadDataType.RefreshLoad;
+        mPager = 0;
         getList();
     }
 
@@ -177,15 +179,18 @@ public class RechargeRecordActivity extends ActivityUtils implements PullToRefre
                         mContentData.clear();
                     }
                     RechargeRecordBean recordBean = new Gson().fromJson(response, RechargeRecordBean.class);
-                    // If the list in the reply is null, addAll throws. The catch then leaves the
-                    // rows and the empty hint as they were.
+                    // If the list in the reply is null, addAll throws. The catch then shows the
+                    // rows as they are, already cleared on a first load or refresh.
                     mContentData.addAll(recordBean.getList());
                     mContentAdapter.notifyDataSetChanged();
-                    // 有数据时隐藏空数据提示
+                    // 有数据时隐藏空数据提示, 无数据时显示
                     if (mContentData.size() > 0) {
                         getView(R.id.ll_empty_cart).setVisibility(View.GONE);
+                    } else {
+                        getView(R.id.ll_empty_cart).setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
+                    mContentAdapter.notifyDataSetChanged();
                     Log.e(TAG, "onResponse 解析出错");
                 }
             }
@@ -193,11 +198,15 @@ public class RechargeRecordActivity extends ActivityUtils implements PullToRefre
     }
 
     /**
-     * A network error must also end the pull spinner, or it would keep spinning.
+     * A network error must also end the pull spinner, or it would keep spinning. A failed pull-up
+     * takes its page back, so the next pull-up asks for it again.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
+        if (mLoadDataType == LoadDataType.MoreLoad) {
+            mPager--;
+        }
         refreshComplete();
     }
 

@@ -36,7 +36,7 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
     private PullToRefreshListView mPullToRefreshListView;
     /**
      * Page number sent with each list request. It starts at 1, goes back to 1 on pull-down and
-     * goes up by one on pull-up.
+     * goes up by one on pull-up; a pull-up that fails or finds no data takes it back.
      */
     private int mPager = 1;
     /**
@@ -149,6 +149,8 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
             // Any response shorter than 15 characters counts as no data and leaves the list
             // unchanged, so a refresh that returns nothing keeps the old rows.
             if (response.length() < 15) {
+                if (mLoadDataType == LoadDataType.MoreLoad)
+                    this.mPager--;
                 toast("\u6682\u65e0\u6570\u636e");
             } else {
                 // First and refresh loads replace the rows; MoreLoad appends the new page after
@@ -162,6 +164,7 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
                 this.mContentAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
+            this.mContentAdapter.notifyDataSetChanged();
             Log.e(TAG, "onResponse \u89e3\u6790\u51fa\u9519" + e);
         }
     }
@@ -169,6 +172,8 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
     @Override
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
+        if (mLoadDataType == LoadDataType.MoreLoad)
+            this.mPager--;
         refreshComplete();
     }
 
@@ -213,6 +218,11 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
                     }
                     sharePic.setVisibility(View.VISIBLE);
                     Picasso.with(ShareActivity.this).load(String.format("%s%s%s", "http://shop.example/", "statics/uploads/", pictures[i])).placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading).resize(120, 120).into(sharePic);
+                }
+            } else {
+                // a post without photos hides the slots a recycled row may still show
+                for (int id : shareImgs) {
+                    holder.getView(id).setVisibility(View.GONE);
                 }
             }
 

@@ -141,9 +141,9 @@ public class ShareDetailActivity extends ActivityUtils {
         String photoList = bean.getShaidan().getSd_photolist();
         if (StringUtils.isNotEmpty(photoList)) {
             // Photo names are separated by semicolons and fill the slots in order, showing each
-            // slot they use.
+            // slot they use; photos beyond the five slots are not shown.
             String[] pictures = photoList.split(";");
-            for (int i = 0; i < pictures.length; i++) {
+            for (int i = 0; i < pictures.length && i < shareImgs.length; i++) {
                 ImageView sharePic = (ImageView) getView(shareImgs[i]);
                 sharePic.setVisibility(View.VISIBLE);
                 ImageLoaderUtils.loaderDefaultPic(String.format("%s%s%s", "http://shop.example/", "statics/uploads/", pictures[i]), sharePic);

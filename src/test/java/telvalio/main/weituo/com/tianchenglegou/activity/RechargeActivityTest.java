@@ -75,6 +75,8 @@ public class RechargeActivityTest extends ShopTestBase {
 		custom.setText("050");
 		assertEquals("50", custom.getText().toString());
 		assertEquals("充值金额：50甜橙币", text(R.id.recharge_money_amount));
+		custom.setText("12345678901"); // more digits than an int holds: the field takes nine
+		assertEquals("充值金额：123456789甜橙币", text(R.id.recharge_money_amount));
 		custom.setText("");
 		assertEquals("0", custom.getText().toString());
 		custom.performClick();

@@ -127,6 +127,35 @@ public class RecordsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void rechargeRecordsPullDownRestartsAtTheFirstPage() {
+		synchronized (server.state()) {
+			for (int i = 0; i < 10; i++) {
+				ShopState.Order o = new ShopState.Order();
+				o.code = "C" + i;
+				o.uid = 1001;
+				o.kind = "recharge";
+				o.time = 1600000000 + i;
+				server.state().orders.add(o);
+			}
+		}
+		login("13800000001", "123456");
+		RechargeRecordActivity activity = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+		settle();
+		PullToRefreshListView view = activity.findViewById(R.id.ext_list);
+		ListView list = view.getRefreshableView();
+		pull(view, true);
+		assertEquals(13, list.getAdapter().getCount());
+		pull(view, false);
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("C17000900000003", text(list, 0, R.id.tv_no));
+
+		server.broken.put("userbalance", "{}"); // a refresh answer without its list
+		pull(view, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(0, list.getChildCount());
+	}
+
+	@Test
 	public void buyRecordsPageOnPullUpUntilNoneLeft() {
 		synchronized (server.state()) {
 			for (int i = 0; i < 10; i++) {
@@ -149,6 +178,9 @@ public class RecordsTest extends ShopTestBase {
 		assertEquals("乐购了100人次", text(list, 0, R.id.record_tv_buy));
 		assertEquals("北京市", text(list, 1, R.id.record_tv_area));
 
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: this pull-up fails
+		pull(view, true);
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		pull(view, true);
 		assertEquals(12, list.getAdapter().getCount());
 		pull(view, true);
@@ -161,6 +193,11 @@ public class RecordsTest extends ShopTestBase {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserParticipateActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1005L, next.getLongExtra("BUNDLE_KEY_PERSON_ID", 0));
+
+		server.broken.put("buyrecords", "{}"); // a refresh answer without its list
+		pull(view, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test
@@ -174,7 +211,9 @@ public class RecordsTest extends ShopTestBase {
 		assertEquals("可用积分:1200", text(won, 0, R.id.tv_usable_integral));
 		assertEquals("兑换记录", text(spent, 0, R.id.tv_usable_integral));
 
-		// both tabs show the rows of the last answer: each tab's own refresh shows its own rows
+		// each tab shows its own rows, also after its refresh
+		assertEquals(3, won.getAdapter().getCount());
+		assertEquals(2, spent.getAdapter().getCount());
 		pull((PullToRefreshListView) won.getParent(), false);
 		assertEquals(3, won.getAdapter().getCount());
 		assertEquals("每日签到", text(won, 1, R.id.tv_recruit_rule_fencheng1));
@@ -184,6 +223,11 @@ public class RecordsTest extends ShopTestBase {
 		assertEquals(2, spent.getAdapter().getCount());
 		assertEquals("兑换商品:充电宝 20000mAh", text(spent, 1, R.id.tv_recruit_rule_fencheng1));
 		assertEquals("100", text(spent, 1, R.id.tv_recruit_rule_num1));
+
+		System.setProperty("http.proxyPort", "1"); // a failed pull ends as well
+		pull((PullToRefreshListView) spent.getParent(), true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertFalse(((PullToRefreshListView) spent.getParent()).isRefreshing());
 	}
 
 	/** The Intent the cart builds for the red packet choice (cart total 60). */

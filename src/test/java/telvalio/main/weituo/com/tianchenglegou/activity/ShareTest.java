@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import shopserver.ShopState;
 import telvalio.main.weituo.com.tianchenglegou.R;
@@ -80,7 +82,10 @@ public class ShareTest extends ShopTestBase {
 		ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		settle();
 		PullToRefreshListView view = activity.findViewById(R.id.lv_content);
-		assertEquals(10, view.getRefreshableView().getAdapter().getCount());
+		ListView list = view.getRefreshableView();
+		assertEquals(10, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list); // three photos; row 3 has none
+		assertEquals(View.GONE, list.getAdapter().getView(3, row, list).findViewById(R.id.share_image1).getVisibility());
 		pull(view, true);
 		assertEquals(13, view.getRefreshableView().getAdapter().getCount());
 		pull(view, true);
@@ -88,10 +93,18 @@ public class ShareTest extends ShopTestBase {
 		assertEquals(13, view.getRefreshableView().getAdapter().getCount());
 		pull(view, false);
 		assertEquals(10, view.getRefreshableView().getAdapter().getCount());
+
+		server.broken.put("shaidan", "{\"error\":\"busy\"}"); // a refresh answer that is no list
+		pull(view, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test
 	public void shareDetailShowsRepliesAndAPostedReply() {
+		synchronized (server.state()) {
+			server.state().shares.get(0).sd_photolist = "a.jpg;b.jpg;c.jpg;d.jpg;e.jpg;f.jpg";
+		}
 		login("13800000001", "123456");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareDetailActivity.class).putExtra("BUNDLE_KEY_ShareDetail_ID", "1");
 		ShareDetailActivity activity = Robolectric.buildActivity(ShareDetailActivity.class, intent).setup().get();
@@ -100,6 +113,7 @@ public class ShareTest extends ShopTestBase {
 		assertEquals("用户名：甜橙小王", activity.getViewTv(R.id.share_detail_user).getText().toString());
 		assertEquals("共2条评论", activity.getViewTv(R.id.share_discuss_cnt).getText().toString());
 		assertEquals("羡慕,沾沾喜气", text(replies, 0, R.id.discuss_content));
+		assertEquals(View.VISIBLE, activity.getView(R.id.share_image5).getVisibility());
 
 		// a blank reply is refused by the server and stays in the field
 		activity.getViewEt(R.id.discuss_input).setText("  ");
