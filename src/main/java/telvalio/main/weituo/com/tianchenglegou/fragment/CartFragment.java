@@ -81,7 +81,7 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
     private List<LikeBean> mLikeData = new ArrayList<>();
     private ContentAdapter mContentAdapter;
     private ActiveUtils mUtils;
-    private boolean closeThred;
+    private volatile boolean closeThred;
     private Handler mHandler;
     private final int Message_Clear_Focus = 100;
     private LinearLayout mEmptyCart;
@@ -312,7 +312,8 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
                         payGiftCnt = "0";
                     }
                     long max = Long.parseLong(payGiftCnt);
-                    if (max < 1L && max > 2147483647L) {
+                    if (max < 1L || max > 2147483647L) {
+                        dismissProgress();
                         toast("输入积分有误,请重新输入！");
                         return;
                     }
@@ -547,6 +548,10 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Closed without a result (no intent, or no amount): the red packet stays as it was.
+        if (data == null || data.getStringExtra("money") == null) {
+            return;
+        }
         //处理结果
         Bundle b = data.getExtras();
         couponMoney = b.getString("money");

@@ -391,6 +391,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 	 */
 	private void updateOrder(int index) {
 		mLoadDataType = LoadDataType.FirstLoad;
+		mPageIndex = 1;
 		changeOrdersTab(index);
 		getContentList();
 		if (mGoodsLayoutTop2.getVisibility() == View.VISIBLE)
@@ -413,6 +414,8 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 	public void onDestroy() {
 		super.onDestroy();
 		mCountDownTimer.cancel();
+		timer.cancel();
+		handler.removeMessages(2);
 	}
 
 	/**
@@ -553,14 +556,12 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 		HttpService.getNotOpenList(new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				// The list is cleared here, before the newest-open request is even sent. Volley
-				// delivers responses on the main thread, so the not-open entries parsed below are
-				// always added before updateNewestOpenList appends the newest-open entries behind
-				// them.
-				if (mLoadDataType == LoadDataType.FirstLoad || mLoadDataType == LoadDataType.RefreshLoad) {
-					mNewestOpenData.clear();
-					mCountDownMap.clear();
-				}
+				// The list is cleared here on every load (the goods list's load-more and the timer
+				// too), before the newest-open request is even sent. Volley delivers responses on
+				// the main thread, so the not-open entries parsed below are always added before
+				// updateNewestOpenList appends the newest-open entries behind them.
+				mNewestOpenData.clear();
+				mCountDownMap.clear();
 				getNewestOpenList();
                 // A response containing the {"error":"-1"} body is not parsed. The list then holds
                 // only newest-open entries.
@@ -628,7 +629,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 					break;
 				}
 			}
-			for (int i = 0; i < mNewestOpenData.size(); i++) {
+			for (int i = 0; i < mNewestOpenData.size() && i < ll_newests.length; i++) {
 				NewestOpenBean.ListItemsBean listItemsBean = mNewestOpenData.get(i);
 				// The "&nbsp;" entities are stripped from the title before display.
 				String title = listItemsBean.getTitle().replace("&nbsp;", "");
@@ -636,10 +637,12 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 				// The image is resized to a quarter of MainActivity.width on each side.
 				Picasso.with(getContext()).load(String.format("%s%s%s", "http://shop.example/", "statics/uploads/", listItemsBean.getThumb())).placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading).resize(MainActivity.width/4,MainActivity.width/4).into((ImageView) getView(iv_newests[i]));
 			}
-            // Slots with an index past the end of the list are hidden.
+            // Slots with an index past the end of the list are hidden, the others shown.
             for (int i = 0; i < ll_newests.length; i++) {
                 if (mNewestOpenData.size() - 1 < i) {
                     getView(ll_newests[i]).setVisibility(View.GONE);
+                } else {
+                    getView(ll_newests[i]).setVisibility(View.VISIBLE);
                 }
             }
 		}
@@ -731,6 +734,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 						// still drops the old items.
 						if (mLoadDataType == LoadDataType.FirstLoad || mLoadDataType == LoadDataType.RefreshLoad){
 							mContentData.clear();
+							mContentAdapter.notifyDataSetChanged();
 							if (mGoodsLayoutTop2.getVisibility() == View.VISIBLE)
 								((MyScrollView)mPullToRefreshScrollView.getRefreshableView()).scrollToY(mHeaderHeight);
 						}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -149,6 +150,9 @@ public class CartFragmentTest extends ShopTestBase {
 		coupons.getChildAt(0).findViewById(R.id.tv_red_packet_used).performClick();
 		returnTo(red);
 		assertEquals("红包抵扣-5", text(R.id.tv_cart_red_packet_money));
+		assertEquals("共1件 总计:55甜橙币", text(R.id.cart_title_tip));
+		main.findViewById(R.id.ll_red_packet).performClick(); // closed with no result: the red packet stays
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals("共1件 总计:55甜橙币", text(R.id.cart_title_tip));
 		main.findViewById(R.id.cart_title_btn).performClick();
 		waitFor(() -> cart().isEmpty());

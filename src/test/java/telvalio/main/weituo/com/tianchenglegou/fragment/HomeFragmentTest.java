@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,18 +18,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.wt.framework.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
+import shopserver.ShopState;
 import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
 import telvalio.main.weituo.com.tianchenglegou.activity.MainActivity;
@@ -37,6 +43,7 @@ import telvalio.main.weituo.com.tianchenglegou.bean.TabIndexChildBean;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends ShopTestBase {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private GridView goods;
 
@@ -120,8 +127,88 @@ public class HomeFragmentTest extends ShopTestBase {
 		assertTrue(cart().isEmpty());
 	}
 
+	@Test
+	public void newestSlotsAndGoodsPagesHoldAcrossRefreshPullUpSortAndDestroy() {
+		ShopState.Goods a = server.state().goods(26733), b = server.state().goods(26734);
+		long endA = a.q_end_time, endB = b.q_end_time;
+		synchronized (server.state()) {
+			a.q_end_time = b.q_end_time = 0; // no draw waits to open: three newest entries only
+		}
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		start();
+		settle();
+		assertEquals("(第7期)补水面膜 10片|(第1期)Apple Watch 智能手表|(第3期)小米手环 运动版|", newest());
+		synchronized (server.state()) {
+			a.q_end_time = endA;
+			b.q_end_time = endB;
+		}
+		pull(false);
+		String four = "(第5期)充电宝 20000mAh|(第2期)电竞鼠标|(第7期)补水面膜 10片|(第1期)Apple Watch 智能手表";
+		assertEquals(four, newest());
+
+		pull(true); // page 2 of the goods; the newest slots stay as they are
+		assertEquals(14, goods.getAdapter().getCount());
+		assertEquals(four, newest());
+		main.findViewById(R.id.home_goods_order_favorate).performClick(); // a new sort starts at page 1
+		settle();
+		assertEquals(10, goods.getAdapter().getCount());
+		assertEquals("26742", shown().get(0));
+
+		synchronized (server.state()) {
+			for (ShopState.Goods g : server.state().goods) {
+				g.canyurenshu = g.zongrenshu; // nothing left on sale: the next sort brings an empty page
+			}
+		}
+		main.findViewById(R.id.home_goods_order_sale_time).performClick();
+		settle();
+		assertEquals(0, goods.getChildCount());
+
+		Thread timer = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+				timer = t;
+			}
+		}
+		controller.pause().stop().destroy();
+		try {
+			timer.join(5000);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		assertFalse(timer.isAlive());
+	}
+
+	/** Ends the last refresh (posted 100 ms on), scrolls to the top or the end and drags past that edge. */
+	private void pull(boolean up) {
+		PullToRefreshScrollView view = main.findViewById(R.id.home_scrollView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		view.getRefreshableView().scrollTo(0, up ? 100000 : 0);
+		long t = SystemClock.uptimeMillis();
+		float to = up ? 0 : 400;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
+		assertTrue(view.isRefreshing());
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** The titles of the shown newest slots, each followed by | but the fourth. */
+	private String newest() {
+		int[] slots = {R.id.ll_newest_open1, R.id.ll_newest_open2, R.id.ll_newest_open3, R.id.ll_newest_open4};
+		int[] titles = {R.id.tv_newest_open_title1, R.id.tv_newest_open_title2, R.id.tv_newest_open_title3, R.id.tv_newest_open_title4};
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 4; i++) {
+			if (main.findViewById(slots[i]).getVisibility() == View.VISIBLE) {
+				sb.append(text(titles[i])).append(i < 3 ? "|" : "");
+			}
+		}
+		return sb.toString();
+	}
+
 	private void start() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		goods = main.findViewById(R.id.home_goods_list);
 		waitFor(() -> goods.getAdapter().getCount() > 0 && goods.getChildCount() > 0);
 	}
