@@ -179,8 +179,8 @@ public class DownloadService extends Service {
                     URL url = new URL(downloadApkUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("Accept-Encoding", "identity");
-                    conn.setConnectTimeout(5 * 1000000);
-                    conn.setReadTimeout(5 * 1000000);
+                    conn.setConnectTimeout(5 * 1000);
+                    conn.setReadTimeout(5 * 1000);
                     conn.connect();
                     int length = conn.getContentLength();
                     is = conn.getInputStream();

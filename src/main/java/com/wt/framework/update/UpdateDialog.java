@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wt.framework.R;
-import com.wt.framework.utils.ApplicationUtils;
 
 public class UpdateDialog extends Dialog {
 
@@ -31,7 +30,7 @@ public class UpdateDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                download(mContext, updateBean.getPath());
+                download(mContext, updateBean.getPath(), updateBean.getVersionName());
             }
         });
         inflate.findViewById(R.id.wt_update_id_cancel).setOnClickListener(new View.OnClickListener() {
@@ -57,21 +56,8 @@ public class UpdateDialog extends Dialog {
         return String.format("%.1f", mb);
     }
 
-    private static void download(Context context, final String dl){
+    private static void download(Context context, final String dl, String versionName){
         if (Build.VERSION.SDK_INT>= 9) {
-            String versionName = ApplicationUtils.getInstance().getVersionName();
-            versionName = versionName.replace(".", "");
-            int intVersion = Integer.valueOf(versionName);
-            versionName = String.valueOf(intVersion + 1);
-            char[] chars = versionName.toCharArray();
-            versionName = "";
-            for (int i = 0; i < chars.length; i++) {
-                if (i == chars.length -1) {
-                    versionName += chars[i];
-                } else {
-                    versionName += chars[i] + ".";
-                }
-            }
             String apk = String.format("%s_v%s.apk",context.getResources().getString(R.string.app_apk_name),versionName);
             Intent service = new Intent(context, DownloadService.class);
             service.putExtra(DownloadService.DOWNLOAD_APK_URL,dl);

@@ -15,19 +15,21 @@ import com.wt.framework.utils.ApplicationUtils;
 import com.wt.framework.utils.StringUtils;
 import com.wt.framework.utils.VolleyUtils;
 
+import java.lang.ref.WeakReference;
+
 public class WtUpdateAgent {
 
     public interface UpdateDialogShowListener{
         void UpdateDialog(ActivityBaseUtils utils,UpdateBean updateBean);
     }
 
-    private static UpdateDialogShowListener mUpdateDialogShowListener;
+    private static WeakReference<UpdateDialogShowListener> mUpdateDialogShowListener;
 
     public static void update(final ActivityBaseUtils utils, final UpdateDialogShowListener listener, final boolean isBackground){
         if (!isBackground) {
             utils.showProgressDialog("正在检测更新请稍等...");
         }
-        mUpdateDialogShowListener = listener;
+        mUpdateDialogShowListener = new WeakReference<>(listener);
         VolleyUtils.get(ApplicationUtils.getInstance().wtUpdateAgentUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -59,6 +61,9 @@ public class WtUpdateAgent {
                     }
                 } catch (Exception e) {
                     Log.e("down", "onResponse 解析出错");
+                    if (!isBackground) {
+                        utils.toast("检测更新失败");
+                    }
                 }
             }
         }, new Response.ErrorListener() {

@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,6 +20,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.wt.framework.R;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 图片加载配置类
@@ -40,12 +43,18 @@ public class ImageLoaderUtils {
 
 		// With LIFO processing the most recently requested images load first. Memory and disk
 		// caches are capped at 10 MB and 50 MB.
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(mCacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(mCacheDir);
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.memoryCacheExtraOptions(735, 300) // 缓存图片最大的长宽
 				.threadPoolSize(3) // 线程池内加载的数量
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
-				.diskCache(new UnlimitedDiscCache(mCacheDir)) // 自定义缓存路径
+				.diskCache(diskCache) // 自定义缓存路径
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator()) // 根据url生成缓存文件名Md5
 				.memoryCacheSize(10 * 1024 * 1024) // 内存缓存10mb
 				.diskCacheSize(50 * 1024 * 1024)   // 磁盘缓存50mb

@@ -53,7 +53,7 @@ public class VolleyUtils {
      */
     public static void get(String url, Response.Listener<String> successL, Response.ErrorListener errorL) {
 
-        StringRequest mRequest = new StringRequest(Request.Method.POST, url, successL, errorL);
+        StringRequest mRequest = new StringRequest(Request.Method.GET, url, successL, errorL);
         // Tagging with the URL lets cancel(url) drop every pending request to that address.
         mRequest.setTag(url);
         // The first attempt has a 10 s timeout with one retry. Volley adds timeout × multiplier on

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -62,7 +67,7 @@ public class UpdateTest extends ShopTestBase {
 		Intent service = shadowOf(a[0]).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
 		assertEquals(IConstantPool.Api_AutoUpdateDonwloadUrl + server.state().update.path, service.getStringExtra(DownloadService.DOWNLOAD_APK_URL));
-		// the app's 1.0.0 plus one
+		// named by the offered version
 		assertEquals("tianchenglegou_v1.0.1.apk", service.getStringExtra(DownloadService.DOWNLOAD_APK_NAME));
 
 		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
@@ -75,14 +80,24 @@ public class UpdateTest extends ShopTestBase {
 		assertEquals(server.state().update.size, apk.length);
 		assertArrayEquals("PK\3\4".getBytes(), Arrays.copyOf(apk, 4));
 		assertTrue(install.getData().getPath().endsWith("/tianchenglegou_v1.0.1.apk"));
+
+		// a server that stops sending: the download gives up within seconds and says so
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			service.putExtra(DownloadService.DOWNLOAD_APK_URL, "http://127.0.0.1:" + silent.getLocalPort() + "/a.apk");
+			service.putExtra(DownloadService.DOWNLOAD_APK_NAME, "stalled.apk");
+			Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 2);
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			waitFor(() -> shadowOf(nm).size() == 1 && "下载失败".equals(shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
+		}
 	}
 
 	@Test
-	public void forcedUpdateCannotBeDeclinedAndBumpsTheVersionWithCarry() {
+	public void forcedUpdateCannotBeDeclinedAndNamesTheFileByItsVersion() {
 		server.state().update.force = true;
+		server.state().update.versionName = "1.0.11";
 		server.state().update.size = 2359296; // 2.25 MB
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.9";
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.10";
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		MainActivity[] a = new MainActivity[1];
 		UpdateDialog dialog = startWithUpdate(a);
@@ -95,8 +110,7 @@ public class UpdateTest extends ShopTestBase {
 		assertTrue(dialog.isShowing());
 
 		dialog.findViewById(R.id.wt_update_id_ok).performClick();
-		// 1.0.9 -> 109 + 1 -> 1.1.0
-		assertEquals("tianchenglegou_v1.1.0.apk", shadowOf(a[0]).getNextStartedService().getStringExtra(DownloadService.DOWNLOAD_APK_NAME));
+		assertEquals("tianchenglegou_v1.0.11.apk", shadowOf(a[0]).getNextStartedService().getStringExtra(DownloadService.DOWNLOAD_APK_NAME));
 	}
 
 	@Test

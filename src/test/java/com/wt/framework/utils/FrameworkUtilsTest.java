@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wt.framework.update.nohttp.WaitDialog;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -37,6 +39,8 @@ public class FrameworkUtilsTest extends ShopTestBase {
 	@Test
 	public void volleyGetPostAndCancel() {
 		String[] got = new String[3];
+		Map<String, Integer> methods = new HashMap<>();
+		VolleyUtils.getRequestQueue().addRequestFinishedListener(r -> methods.put(r.getUrl(), r.getMethod()));
 		VolleyUtils.get(API + "slides", s -> got[0] = s, e -> got[0] = "error");
 		Map<String, String> form = new HashMap<>();
 		form.put("articleid", "31");
@@ -48,6 +52,8 @@ public class FrameworkUtilsTest extends ShopTestBase {
 		assertEquals(server.state().slides.size(),
 				JsonParser.parseString(got[0]).getAsJsonObject().getAsJsonArray("listItems").size());
 		assertEquals("关于我们", JsonParser.parseString(got[1]).getAsJsonObject().get("title").getAsString());
+		assertEquals(Request.Method.GET, (int) methods.get(API + "slides"));
+		assertEquals(Request.Method.POST, (int) methods.get(API + "mobile_article_detail"));
 		// a cancelled request never answers, not even after a later one has
 		boolean[] later = {false};
 		VolleyUtils.get(API + "slides", s -> later[0] = true, e -> later[0] = true);
@@ -68,16 +74,23 @@ public class FrameworkUtilsTest extends ShopTestBase {
 		waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 96);
 		File cached = ImageLoader.getInstance().getDiskCache().get(url);
 		assertTrue(cached.length() > 0 && cached.length() < 1024);
-		assertEquals(cached.length() + "B", ImageLoaderUtils.getPicCacheSize());
+		File dir = cached.getParentFile(), journal = new File(dir, "journal"); // the disk cache's own record
+		assertEquals(cached.length() + journal.length() + "B", ImageLoaderUtils.getPicCacheSize());
 
 		ImageLoaderUtils.clearPicCache();
 		assertFalse(cached.exists());
-		assertEquals("0B", ImageLoaderUtils.getPicCacheSize());
-		File dir = cached.getParentFile();
-		write(new File(dir, "a"), 1536);
+		assertEquals(journal.length() + "B", ImageLoaderUtils.getPicCacheSize());
+		write(new File(dir, "a"), 1536 - (int) journal.length());
 		assertEquals("1.50KB", ImageLoaderUtils.getPicCacheSize());
 		write(new File(dir, "b"), 2 * 1024 * 1024 - 1536);
 		assertEquals("2.00MB", ImageLoaderUtils.getPicCacheSize());
+		// the disk cache keeps to its 50 MB: of three 20 MB pictures the oldest goes
+		byte[] pic = new byte[20 * 1024 * 1024];
+		for (int i = 0; i < 3; i++) {
+			ImageLoader.getInstance().getDiskCache().save(url + i, new ByteArrayInputStream(pic), null);
+		}
+		waitFor(() -> ImageLoaderUtils.getPicCacheSize().equals("42.00MB"));
+		assertNull(ImageLoader.getInstance().getDiskCache().get(url + 0));
 	}
 
 	private static void write(File f, int size) throws Exception {
