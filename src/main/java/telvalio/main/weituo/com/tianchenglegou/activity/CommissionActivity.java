@@ -170,7 +170,7 @@ public class CommissionActivity extends RefreshActivityUtils {
                             refreshComplete();
                         } catch (Exception e) {
                             // Inside this listener the call resolves to the activity's
-                            // onErrorResponse, not the empty one in the anonymous listener below.
+                            // onErrorResponse, which the error listener below passes to as well.
                             onErrorResponse(null);
                         }
                     }
@@ -178,6 +178,7 @@ public class CommissionActivity extends RefreshActivityUtils {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    CommissionActivity.this.onErrorResponse(volleyError);
                 }
             });
         }

@@ -78,7 +78,8 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
     private int istudi = 0;
     /**
      * Page counter for the 徒孙 list, kept apart from mPagerMap, which tracks the 徒弟 list on tab 1.
-     * Pull-down resets it to 0, and pull-up advances it only while 徒孙 is selected.
+     * Pull-down on tab 1 and the 徒孙 toggle reset it to 0, and pull-up on tab 1 advances it only
+     * while 徒孙 is selected.
      */
     private int tuSunPager = 0;
     private Bitmap mQRCodeBitmap = BitmapFactory.decodeResource(MyApplication.getInstance().getResources(), R.drawable.ic_qrcode);
@@ -106,9 +107,9 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
             tv_null = (TextView) emptyView.findViewById(R.id.tv_recruit_boss_null);
             if (i == 1) {
                 if (istudi == 0) {
-                    tv_null.setText("暂时还没有收到徒孙！");
-                } else {
                     tv_null.setText("暂时还没有收到徒弟！");
+                } else {
+                    tv_null.setText("暂时还没有收到徒孙！");
                 }
             } else {
                 tv_null.setText("暂时还没有收到徒弟！");
@@ -216,7 +217,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                     public void onResponse(String s) {
                         // Called before parsing so the indicator stops even when the body fails to
                         // parse.
-                        refreshComplete();
+                        refreshComplete(position);
                         LoadDataType loadDataType = mLoadDataTypeMap.get(0);
                         Log.e("规则招募", s);
                         mCarriedOutData.clear();
@@ -248,7 +249,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                     public void onResponse(String s) {
                         try {
                             //下拉刷新完成状态恢复
-                            refreshComplete();
+                            refreshComplete(position);
                             LoadDataType loadDataType = mLoadDataTypeMap.get(2);
                             // A first load or refresh replaces the rows; a more-load appends the
                             // next page.
@@ -284,8 +285,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                     try {
                         Log.e("我的徒弟", s);
                         //下拉刷新完成状态恢复
-                        refreshComplete();
-                        mAwardData.clear();
+                        refreshComplete(position);
                         LoadDataType loadDataType = mLoadDataTypeMap.get(1);
                         if (loadDataType == LoadDataType.FirstLoad || loadDataType == LoadDataType.RefreshLoad) {
                             mAwardData.clear();
@@ -313,8 +313,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                 @Override
                 public void onResponse(String s) {
                     //下拉刷新完成状态恢复
-                    refreshComplete();
-                    mAwardData.clear();
+                    refreshComplete(position);
                     LoadDataType loadDataType = mLoadDataTypeMap.get(1);
                     if (loadDataType == LoadDataType.FirstLoad || loadDataType == LoadDataType.RefreshLoad) {
                         mAwardData.clear();
@@ -351,7 +350,9 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                         if ("{\"state\":0}".equals(s.replace("\t", ""))) {
                             toast("领取成功");
                         }
-                        // Reloads whichever sub-list is selected so the claimed row shows 已领取.
+                        // Reloads whichever sub-list is selected so the claimed row shows 已领取;
+                        // as a refresh, so the page's rows replace the list rather than repeat.
+                        mLoadDataTypeMap.put(1, LoadDataType.RefreshLoad);
                         if (istudi == 0) {
                             getTudi(1, pager);
                         } else {
@@ -403,11 +404,6 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
 
     @Override
     public void onClick(View v) {
-        // Page of the award tab, used when switching to the 徒弟 list.
-        Integer pager = mPagerMap.get(1);
-        if (pager == null) {
-            pager = 1;
-        }
         switch (v.getId()) {
             case R.id.btn_recruit_boss_upgrade:
                 //会员升级
@@ -425,7 +421,10 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                 tv_tuSun.setBackgroundResource(R.drawable.bg_recruit_award);
                 tv_tuDi.setTextColor(getResources().getColor(R.color.white));
                 tv_tuSun.setTextColor(getResources().getColor(R.color.app_color));
-                getTudi(1, pager);
+                // The other list held the rows, so this one starts again from its first page.
+                mPagerMap.put(1, 1);
+                mLoadDataTypeMap.put(1, LoadDataType.RefreshLoad);
+                getTudi(1, 1);
                 break;
 
             case R.id.tv_recruit_award_tusun:
@@ -434,6 +433,8 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                 tv_tuDi.setBackgroundResource(R.drawable.bg_recruit_award);
                 tv_tuSun.setTextColor(getResources().getColor(R.color.white));
                 tv_tuDi.setTextColor(getResources().getColor(R.color.app_color));
+                tuSunPager = 0;
+                mLoadDataTypeMap.put(1, LoadDataType.RefreshLoad);
                 getTuSun(1, tuSunPager);
 
                 break;
@@ -470,16 +471,15 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
         }
     }
 
-    private void refreshComplete() {
+    private void refreshComplete(final int position) {
         dismissProgress();
-        // Completes the pull indicator after 100 ms on the page that is visible at that moment,
-        // whichever tab's response triggered the call. mPagerData must stay in the same order as
-        // the tabs for this lookup to reach the right list.
+        // Completes the pull indicator after 100 ms on the page of the tab whose response
+        // triggered the call, whichever page is visible then. mPagerData must stay in the same
+        // order as the tabs for this lookup to reach the right list.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int currentItem = mViewPager.getCurrentItem();
-                PullToRefreshListView PullToRefreshListView1 = (PullToRefreshListView) mPagerData.get(currentItem).findViewById(R.id.par_list);
+                PullToRefreshListView PullToRefreshListView1 = (PullToRefreshListView) mPagerData.get(position).findViewById(R.id.par_list);
                 PullToRefreshListView1.onRefreshComplete();
             }
         }, 100);
@@ -575,23 +575,22 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
  */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Pull-down restarts the current tab from page 1 and resets the 徒孙 counter.
+        // Pull-down restarts the current tab from page 1; on the award tab it resets the 徒孙
+        // counter too.
         int position = mViewPager.getCurrentItem();
-        tuSunPager = 0;
         mPagerMap.put(position, 1);
         mLoadDataTypeMap.put(position, LoadDataType.RefreshLoad);
-        getListInfo(position);
         // On the award tab a refresh also switches the selection back to 徒弟 and restyles the two
-        // toggles.
+        // toggles, before the tab loads, so that it requests the 徒弟 list alone.
         if (position == 1) {
             istudi = 0;
+            tuSunPager = 0;
             tv_tuDi.setBackgroundColor(getResources().getColor(R.color.app_color));
             tv_tuSun.setBackgroundResource(R.drawable.bg_recruit_award);
             tv_tuDi.setTextColor(getResources().getColor(R.color.white));
             tv_tuSun.setTextColor(getResources().getColor(R.color.app_color));
-            // position is 1 here, so this requests page 1.
-            getTudi(1, position);
         }
+        getListInfo(position);
     }
 
     @Override
@@ -606,7 +605,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
             pager = pager + 1;
             mPagerMap.put(position, pager);
         }
-        if (istudi == 1) {
+        if (position == 1 && istudi == 1) {
             tuSunPager++;
         }
         // Marks the request as a more-load so the response appends rows rather than replacing

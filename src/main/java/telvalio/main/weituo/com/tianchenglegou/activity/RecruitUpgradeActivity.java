@@ -140,7 +140,8 @@ public class RecruitUpgradeActivity extends ActivityUtils {
             TextView tv_recruit_upgrade_dengji = holder.getView(R.id.tv_recruit_upgrade_dengji);
             tv_recruit_upgrade_dengji.setText(bean.getName());
             //会员充值享有折扣
-            double zhege = Double.parseDouble(bean.getDiscount()) * 10;
+            // Rounded to hundredths of a 折, so 0.7 shows 7.0 and not 7.000000000000001.
+            double zhege = Math.round(Double.parseDouble(bean.getDiscount()) * 1000) / 100.0;
             String str = String.valueOf(zhege);
             //折扣说明
             TextView tv_recruit_upgrade_er = holder.getView(R.id.tv_recruit_upgrade_er);
@@ -150,6 +151,11 @@ public class RecruitUpgradeActivity extends ActivityUtils {
             //-赠送升级大礼包%s元
             TextView tv_recruit_upgrade_si = holder.getView(R.id.tv_recruit_upgrade_si);
             tv_recruit_upgrade_si.setText(String.format("-赠送升级大礼包%s元", bean.getPrice()));
+            // A view recycled from row 0 comes with these hidden; the tier rows show them.
+            tv_recruit_upgrade_er.setVisibility(View.VISIBLE);
+            tv_recruit_upgrade_san.setVisibility(View.VISIBLE);
+            tv_recruit_upgrade_si.setVisibility(View.VISIBLE);
+            holder.getView(R.id.btn_recruit_upgrade).setVisibility(View.VISIBLE);
             // Tiers are chosen by row position, not by groupid, so the server list must come back
             // in order: plain member, tier one, tier two, tier three. Every row from index 3 on is
             // drawn and linked as the third tier.

@@ -171,13 +171,14 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
 
     /**
      * Loads tab i. Tab 0 uses the screened endpoint with totalPrice when opened from the cart, and
-     * the plain usable list otherwise. Tab 1 loads used packets and then expired ones. A response
-     * that fails to parse is ignored and the list stays as it is.
+     * the plain usable list otherwise. Tab 1 loads used packets and then expired ones. Only tab i's
+     * list is emptied, and its adapter told so. A response that fails to parse is ignored and the
+     * list stays empty.
      */
     private void getListInfo(int i) {
-        usableDate.clear();
-        noUsableDate.clear();
         if (i == 0) {
+            usableDate.clear();
+            mAdapterMap.get(0).notifyDataSetChanged();
             if (fromCart == 1) {//来自购物车
                 HttpService.getScreenUsable(uid, String.valueOf(totalPrice), new Response.Listener<String>() {
                     @Override
@@ -185,7 +186,7 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
                         try {
                             // The spinner and the refresh state are ended before parsing, so a bad
                             // response still clears them.
-                            refreshComplete();
+                            refreshComplete(i);
                             TypeToken<List<RedPacketBean>> type = new TypeToken<List<RedPacketBean>>() {
                             };
                             List<RedPacketBean> list = new Gson().fromJson(s, type.getType());
@@ -200,7 +201,7 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
                     @Override
                     public void onResponse(String s) {
                         try {
-                            refreshComplete();
+                            refreshComplete(i);
                             TypeToken<List<RedPacketBean>> type = new TypeToken<List<RedPacketBean>>() {
                             };
                             List<RedPacketBean> list = new Gson().fromJson(s, type.getType());
@@ -214,11 +215,13 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
                 }, this);
             }
         } else if (i == 1) {
+            noUsableDate.clear();
+            mAdapterMap.get(1).notifyDataSetChanged();
             HttpService.getAlreadyUsable(uid, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {
-                        refreshComplete();
+                        refreshComplete(i);
                         TypeToken<List<RedPacketBean>> type = new TypeToken<List<RedPacketBean>>() {
                         };
                         List<RedPacketBean> list = new Gson().fromJson(s, type.getType());
@@ -258,15 +261,14 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
         }, this);
     }
 
-    private void refreshComplete() {
+    private void refreshComplete(final int i) {
         dismissProgress();//dialog消失
-        // The 100 ms delay runs before the refresh state ends. The current page is read when the
-        // Runnable runs, so it finishes whichever tab is visible at that moment.
+        // The 100 ms delay runs before the refresh state ends. It finishes tab i, whose response
+        // called it, whichever tab is visible at that moment.
         mHandler.postDelayed(new Runnable() { //结束当前页面列表的刷新状态
             @Override
             public void run() {
-                int mcurrentPager = mViewPager.getCurrentItem();
-                PullToRefreshListView lv = (PullToRefreshListView) mPagerData.get(mcurrentPager).findViewById(R.id.par_list);
+                PullToRefreshListView lv = (PullToRefreshListView) mPagerData.get(i).findViewById(R.id.par_list);
                 lv.onRefreshComplete();
             }
         }, 100);

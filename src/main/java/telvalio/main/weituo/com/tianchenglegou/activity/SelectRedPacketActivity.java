@@ -77,9 +77,11 @@ public class SelectRedPacketActivity extends ActivityUtils implements PullToRefr
         mPullToRefreshListView = ((PullToRefreshListView) getView(R.id.buy_records_list));
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullToRefreshListView.setOnRefreshListener(this);
-        // Type 1 means every row uses the gray expired style.
-        mContentAdapter = new ContentAdapter(mContentList, 1);
+        // Type 0 draws every row as a usable packet whose button chooses it.
+        mContentAdapter = new ContentAdapter(mContentList, 0);
         mPullToRefreshListView.setAdapter(mContentAdapter);
+        // The usable packets are the ones to choose from.
+        getListInfo(0);
 
     }
 
@@ -94,21 +96,25 @@ public class SelectRedPacketActivity extends ActivityUtils implements PullToRefr
 
     /**
      * Loads list i into the single list. For i 1, the used packets come first and the expired ones
-     * are appended after them. A response that fails to parse is ignored.
+     * are appended after them. A response that fails to parse is ignored. The empty-state text
+     * shows while the loaded list is empty.
      */
     private void getListInfo(int i) {
         mContentList.clear();
+        mContentAdapter.notifyDataSetChanged();
         if (i == 0) {
             HttpService.getUsable(uid, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {
+                        refreshComplete();
                         Log.e("可用红包", s);
                         TypeToken<List<RedPacketBean>> type = new TypeToken<List<RedPacketBean>>() {
                         };
                         List<RedPacketBean> list = new Gson().fromJson(s, type.getType());
                         mContentList.addAll(list);
                         mContentAdapter.notifyDataSetChanged();
+                        getView(R.id.ll_null_bg).setVisibility(mContentList.size() > 0 ? View.GONE : View.VISIBLE);
                     } catch (Exception e) {
                     }
                 }
@@ -118,6 +124,7 @@ public class SelectRedPacketActivity extends ActivityUtils implements PullToRefr
                 @Override
                 public void onResponse(String s) {
                     try {
+                        refreshComplete();
                         Log.e("已使用红包", s);
                         TypeToken<List<RedPacketBean>> type = new TypeToken<List<RedPacketBean>>() {
                         };
@@ -132,10 +139,6 @@ public class SelectRedPacketActivity extends ActivityUtils implements PullToRefr
                 }
             }, this);
         }
-
-        if (mContentList.size() > 0) {
-            getView(R.id.ll_null_bg).setVisibility(View.GONE);
-        }
     }
 
     private void getOverdueList() {
@@ -148,6 +151,8 @@ public class SelectRedPacketActivity extends ActivityUtils implements PullToRefr
                     };
                     List<RedPacketBean> list = new Gson().fromJson(s, type.getType());
                     mContentList.addAll(list);
+                    mContentAdapter.notifyDataSetChanged();
+                    getView(R.id.ll_null_bg).setVisibility(mContentList.size() > 0 ? View.GONE : View.VISIBLE);
 
                 } catch (Exception e) {
                 }
@@ -204,13 +209,15 @@ public class SelectRedPacketActivity extends ActivityUtils implements PullToRefr
     /********************************************* 下拉刷新,上拉加载 **************************************************/
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // The pull handlers only record the load type.
+        // The list has no pages, so either pull loads it again.
         mLoadDataType = LoadDataType.RefreshLoad;
+        getListInfo(0);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         mLoadDataType = LoadDataType.MoreLoad;
+        getListInfo(0);
     }
 
     /****************************************** 适配器 ****************************************************/

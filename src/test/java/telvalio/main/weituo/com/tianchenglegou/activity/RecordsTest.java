@@ -107,6 +107,10 @@ public class RecordsTest extends ShopTestBase {
 		assertEquals(12, view.getRefreshableView().getAdapter().getCount());
 		pull(view, false);
 		assertEquals(10, view.getRefreshableView().getAdapter().getCount());
+		server.stop();                              // a failed refresh ends too
+		pull(view, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertFalse(view.isRefreshing());
 	}
 
 	@Test
@@ -211,7 +215,10 @@ public class RecordsTest extends ShopTestBase {
 		View row = gone.getAdapter().getView(1, null, gone);
 		assertEquals("已过期", ((TextView) row.findViewById(R.id.tv_red_packet_used)).getText().toString());
 		assertFalse(row.findViewById(R.id.tv_red_packet_used).isEnabled());
-		pager.setCurrentItem(1);                    // the tab draws both
+		pull((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.par_list), false);
+		assertEquals(2, usable.getAdapter().getCount());
+		assertEquals(2, gone.getAdapter().getCount());
+		pager.setCurrentItem(1);                    // the tab draws both, after tab 0 refreshed
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, gone.getChildCount());
 		assertEquals("已过期", ((TextView) gone.getChildAt(1).findViewById(R.id.tv_red_packet_used)).getText().toString());
@@ -235,7 +242,15 @@ public class RecordsTest extends ShopTestBase {
 		assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("couponId"));
 
 		SelectRedPacketActivity select = Robolectric.buildActivity(SelectRedPacketActivity.class).setup().get();
-		assertEquals(View.VISIBLE, select.getView(R.id.ll_null_bg).getVisibility());
+		settle();                                   // all three unused coupons, to choose from
+		PullToRefreshListView packets = select.findViewById(R.id.buy_records_list);
+		assertEquals(3, packets.getRefreshableView().getAdapter().getCount());
+		assertEquals(View.GONE, select.getView(R.id.ll_null_bg).getVisibility());
+		pull(packets, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertFalse(packets.isRefreshing());
+		assertEquals(3, packets.getRefreshableView().getAdapter().getCount());
+		assertTrue(packets.getRefreshableView().getAdapter().getView(0, null, packets).findViewById(R.id.tv_red_packet_used).isEnabled());
 		select.getView(R.id.ll_no_used).performClick();
 		assertTrue(select.isFinishing());
 		assertEquals(1, shadowOf(select).getResultCode());

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wt.framework.utils.VolleyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopState;
 import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
 
@@ -108,6 +110,46 @@ public class RecruitTest extends ShopTestBase {
 	}
 
 	@Test
+	public void awardListsPageOnPullUpAndStartAgainOnToggle() {
+		synchronized (server.state()) {
+			for (int i = 0; i < 20; i++) {             // 12 apprentice awards (pages from 1), 11 disciple ones (from 0)
+				ShopState.Award a = new ShopState.Award();
+				a.id = 10 + i;
+				a.uid = 1001;
+				a.from = 1002;
+				a.level = 1 + i % 2;
+				server.state().awards.add(a);
+			}
+		}
+		RecruitBossActivity activity = boss();
+		ListView awards = tab(activity, 1);            // a header row, then the awards
+		PullToRefreshListView view = (PullToRefreshListView) awards.getParent();
+		assertEquals(11, awards.getAdapter().getCount());
+		RecordsTest.pull(view, true);
+		assertEquals(13, awards.getAdapter().getCount());
+		row(awards, 0).findViewById(R.id.tv_recruit_award_tusun).performClick();
+		settle();
+		assertEquals(11, awards.getAdapter().getCount());
+		RecordsTest.pull(view, true);
+		assertEquals(12, awards.getAdapter().getCount());
+		assertEquals("成功招募到11个徒孙", text(awards, 11, R.id.tv__recruit_award_num));
+		row(awards, 0).findViewById(R.id.tv_recruit_award_tudi).performClick();
+		settle();
+		assertEquals(11, awards.getAdapter().getCount());
+		assertEquals("成功招募到10个徒弟", text(awards, 10, R.id.tv__recruit_award_num));
+
+		row(awards, 0).findViewById(R.id.tv_recruit_award_tusun).performClick();
+		settle();
+		activity.onPullDownToRefresh(view);            // the 徒弟 list alone, once
+		int[] pending = {0};
+		VolleyUtils.getRequestQueue().cancelAll(r -> ++pending[0] < 0);
+		assertEquals(1, pending[0]);
+		settle();
+		assertEquals(11, awards.getAdapter().getCount());
+		assertEquals("成功招募到1个徒弟", text(awards, 1, R.id.tv__recruit_award_num));
+	}
+
+	@Test
 	public void bossSharesInviteLinkThroughUmeng() {
 		RecruitBossActivity activity = boss();
 		ListView rules = tab(activity, 0);
@@ -148,7 +190,10 @@ public class RecruitTest extends ShopTestBase {
 		RecruitUpgradeActivity list = upgradeList();
 		assertEquals(4, ((PullToRefreshListView) list.findViewById(R.id.lv_recruit_upgrade)).getRefreshableView().getAdapter().getCount());
 		assertEquals(View.INVISIBLE, tier(list, 0).findViewById(R.id.btn_recruit_upgrade).getVisibility());
-		View second = tier(list, 2);
+		ListView tiers = ((PullToRefreshListView) list.findViewById(R.id.lv_recruit_upgrade)).getRefreshableView();
+		View second = tiers.getAdapter().getView(2, tier(list, 0), tiers);   // drawn into row 0's recycled view
+		assertEquals(View.VISIBLE, second.findViewById(R.id.btn_recruit_upgrade).getVisibility());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.tv_recruit_upgrade_er).getVisibility());
 		assertEquals("二级会员", ((TextView) second.findViewById(R.id.tv_recruit_upgrade_dengji)).getText().toString());
 		assertEquals("-二级会员充值享有9.0折优惠", ((TextView) second.findViewById(R.id.tv_recruit_upgrade_er)).getText().toString());
 		assertEquals("-享有30个徒弟，15个徒孙会员升级返佣", ((TextView) second.findViewById(R.id.tv_recruit_upgrade_san)).getText().toString());
