@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.wt.framework.utils.LoadDataType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import shopserver.ShopState;
 import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
-import telvalio.main.weituo.com.tianchenglegou.utils.HttpService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest extends ShopTestBase {
@@ -50,21 +45,6 @@ public class RecordsTest extends ShopTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
 		assertTrue(view.isRefreshing());
 		settle();
-	}
-
-	/** The commission list, its further pages sent with RefreshActivityUtils as their error listener. */
-	public static class CommissionPages extends CommissionActivity {
-		final List<Integer> pages = new ArrayList<>();
-
-		@Override
-		public void loadData(int pageNo, int pageRows, LoadDataType loadDataType) {
-			pages.add(pageNo);
-			if (pageNo == 1) {
-				super.loadData(pageNo, pageRows, loadDataType);
-			} else {
-				HttpService.getCommissionDetail("1001", pageNo, s -> refreshComplete(), this);
-			}
-		}
 	}
 
 	/** The text of view id in row pos of the list (header rows count). */
@@ -128,16 +108,17 @@ public class RecordsTest extends ShopTestBase {
 		pull(view, false);
 		assertEquals(10, view.getRefreshableView().getAdapter().getCount());
 
-		// a further page that fails is asked for again on the next pull
-		CommissionPages pages = Robolectric.buildActivity(CommissionPages.class).setup().get();
-		settle();
-		view = pages.findViewById(R.id.pull_refresh_list);
+		// a further page that fails is asked for again on the next pull; a failed refresh ends too
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		pull(view, true);
+		System.setProperty("http.proxyPort", port);
+		pull(view, true);
+		assertEquals(12, view.getRefreshableView().getAdapter().getCount());
 		server.stop();
-		pull(view, true);
-		ShadowToast.reset();
-		pull(view, true);
-		assertEquals(Arrays.asList(1, 2, 2), pages.pages);
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		pull(view, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertFalse(view.isRefreshing());
 	}
 
 	@Test
@@ -286,7 +267,10 @@ public class RecordsTest extends ShopTestBase {
 		View row = gone.getAdapter().getView(1, null, gone);
 		assertEquals("已过期", ((TextView) row.findViewById(R.id.tv_red_packet_used)).getText().toString());
 		assertFalse(row.findViewById(R.id.tv_red_packet_used).isEnabled());
-		pager.setCurrentItem(1);                    // the tab draws both
+		pull((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.par_list), false);
+		assertEquals(2, usable.getAdapter().getCount());
+		assertEquals(2, gone.getAdapter().getCount());
+		pager.setCurrentItem(1);                    // the tab draws both, after tab 0 refreshed
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, gone.getChildCount());
 		assertEquals("已过期", ((TextView) gone.getChildAt(1).findViewById(R.id.tv_red_packet_used)).getText().toString());
@@ -310,7 +294,15 @@ public class RecordsTest extends ShopTestBase {
 		assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("couponId"));
 
 		SelectRedPacketActivity select = Robolectric.buildActivity(SelectRedPacketActivity.class).setup().get();
-		assertEquals(View.VISIBLE, select.getView(R.id.ll_null_bg).getVisibility());
+		settle();                                   // all three unused coupons, to choose from
+		PullToRefreshListView packets = select.findViewById(R.id.buy_records_list);
+		assertEquals(3, packets.getRefreshableView().getAdapter().getCount());
+		assertEquals(View.GONE, select.getView(R.id.ll_null_bg).getVisibility());
+		pull(packets, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertFalse(packets.isRefreshing());
+		assertEquals(3, packets.getRefreshableView().getAdapter().getCount());
+		assertTrue(packets.getRefreshableView().getAdapter().getView(0, null, packets).findViewById(R.id.tv_red_packet_used).isEnabled());
 		select.getView(R.id.ll_no_used).performClick();
 		assertTrue(select.isFinishing());
 		assertEquals(1, shadowOf(select).getResultCode());
