@@ -46,6 +46,7 @@ public abstract class ActivityBaseUtils extends FragmentActivity {
 	private Dialog mProgressDialog;
 	private UMShareAPI mShareAPI;
 	private ShareDialog mShareDialog;
+	private ShareOptionsBean mShareOptions;
 	private SocialResultListener mResultListener;
 
 	@Override
@@ -219,9 +220,10 @@ public abstract class ActivityBaseUtils extends FragmentActivity {
 	}
 
 	/**
-	 * 分享选择框只创建一次，以后再显示同一个
+	 * 分享选择框只创建一次，以后再显示同一个，分享最近一次传入的内容
 	 */
 	public void showShared(final ShareOptionsBean options) {
+		mShareOptions = options;
 		if (mShareDialog == null) {
 			mShareDialog = new ShareDialog(this, new AdapterView.OnItemClickListener() {
 				@Override
@@ -229,23 +231,23 @@ public abstract class ActivityBaseUtils extends FragmentActivity {
 					HashMap<String, String> item = (HashMap<String, String>) parent.getItemAtPosition(position);
 					switch (item.get("Title")) {
 						case "微信好友":
-							shared(SHARE_MEDIA.WEIXIN, options);
+							shared(SHARE_MEDIA.WEIXIN, mShareOptions);
 							break;
 						case "微信朋友圈":
-							shared(SHARE_MEDIA.WEIXIN_CIRCLE, options);
+							shared(SHARE_MEDIA.WEIXIN_CIRCLE, mShareOptions);
 							break;
 						case "QQ":
-							shared(SHARE_MEDIA.QQ, options);
+							shared(SHARE_MEDIA.QQ, mShareOptions);
 							break;
 						case "QQ空间":
-							shared(SHARE_MEDIA.QZONE, options);
+							shared(SHARE_MEDIA.QZONE, mShareOptions);
 							break;
 						case "新浪微博":
-							shared(SHARE_MEDIA.SINA, options);
+							shared(SHARE_MEDIA.SINA, mShareOptions);
 							break;
 						case "复制链接":
 							ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-							clipboard.setPrimaryClip(ClipData.newPlainText("text", options.url));
+							clipboard.setPrimaryClip(ClipData.newPlainText("text", mShareOptions.url));
 							toast("复制链接成功.");
 							break;
 					}
@@ -257,14 +259,15 @@ public abstract class ActivityBaseUtils extends FragmentActivity {
 	}
 
 	private void shared(SHARE_MEDIA platform, ShareOptionsBean options) {
-		// 朋友圈只显示标题，标题和内容对调
+		// 朋友圈只显示标题，本次分享标题和内容对调，options 不变
+		String title = options.title;
+		String content = options.content;
 		if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
-			String title = options.title;
-			options.title = options.content;
-			options.content = title;
+			title = options.content;
+			content = options.title;
 		}
 		new ShareAction(this).setPlatform(platform).setCallback(umShareListener)
-				.withTitle(options.title).withText(options.content).withMedia(options.image).withTargetUrl(options.url).share();
+				.withTitle(title).withText(content).withMedia(options.image).withTargetUrl(options.url).share();
 	}
 
 	/**
@@ -320,11 +323,13 @@ public abstract class ActivityBaseUtils extends FragmentActivity {
 
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+			isLoginInfo = false;   // 本次登录结束，下次从授权开始
 			mResultListener.onComplete(platform, null);
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
+			isLoginInfo = false;
 			mResultListener.onComplete(platform, null);
 		}
 	};

@@ -7,25 +7,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.wt.framework.social.bean.ShareOptionsBean;
 import com.wt.framework.update.nohttp.WaitDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import telvalio.main.weituo.com.tianchenglegou.ShopTestBase;
@@ -97,6 +112,47 @@ public class FrameworkUtilsTest extends ShopTestBase {
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			out.write(new byte[size]);
 		}
+	}
+
+	/** Taps the share dialog's target at this position and idles until its toast. */
+	private static void tapTarget(int position) {
+		ShadowToast.reset();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((GridView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, position, position);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	@Test
+	public void activityShareDialogSharesLatestOptionsAndSocialLoginStartsOverAfterCancel() throws Exception {
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+		ShareOptionsBean options = new ShareOptionsBean("标题", "内容", "http://shop.example/invite/1001", null);
+		activity.showShared(options);
+		tapTarget(1);                               // 微信朋友圈
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("标题", options.title);
+		activity.showShared(new ShareOptionsBean("标题", "内容", "http://shop.example/invite/1002", null));
+		tapTarget(5);                               // 复制链接
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://shop.example/invite/1002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// the user cancels the Weibo info step; the next Weibo login fetches the info again
+		Field api = ActivityBaseUtils.class.getDeclaredField("mShareAPI");
+		api.setAccessible(true);
+		Object sdk = api.get(activity);
+		api.set(activity, new UMShareAPI() {
+			@Override
+			public void getPlatformInfo(Activity a, SHARE_MEDIA platform, UMAuthListener listener) {
+				listener.onCancel(platform, 2);
+			}
+		});
+		List<Map<String, String>> answers = new ArrayList<>();
+		activity.onSocialLogin(SHARE_MEDIA.SINA, (platform, data) -> answers.add(data));
+		waitFor(() -> answers.size() == 1);
+		api.set(activity, sdk);
+		activity.onSocialLogin(SHARE_MEDIA.SINA, (platform, data) -> answers.add(data));
+		waitFor(() -> answers.size() == 2);
+		assertNull(answers.get(0));
+		assertEquals("sina用户", answers.get(1).get("screen_name"));
 	}
 
 	@Test
