@@ -69,11 +69,14 @@ public abstract class ShopTestBase {
 
 	/** Waits until every request sent so far (and those its answers send) has been answered. */
 	public static void settle() {
-		waitFor(() -> {
-			int[] pending = {0};
-			// counts the queue's requests, cancels none
-			VolleyUtils.getRequestQueue().cancelAll(r -> ++pending[0] < 0);
-			return pending[0] == 0;
-		});
+		waitFor(() -> pending() == 0);
+	}
+
+	/** The number of requests in the queue not yet answered. */
+	public static int pending() {
+		int[] pending = {0};
+		// counts the queue's requests, cancels none
+		VolleyUtils.getRequestQueue().cancelAll(r -> ++pending[0] < 0);
+		return pending[0];
 	}
 }

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.wt.framework.utils.VolleyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,9 +140,7 @@ public class RecruitTest extends ShopTestBase {
 		row(awards, 0).findViewById(R.id.tv_recruit_award_tusun).performClick();
 		settle();
 		activity.onPullDownToRefresh(view);            // the 徒弟 list alone, once
-		int[] pending = {0};
-		VolleyUtils.getRequestQueue().cancelAll(r -> ++pending[0] < 0);
-		assertEquals(1, pending[0]);
+		assertEquals(1, pending());
 		settle();
 		assertEquals(11, awards.getAdapter().getCount());
 		assertEquals("成功招募到1个徒弟", text(awards, 1, R.id.tv__recruit_award_num));
