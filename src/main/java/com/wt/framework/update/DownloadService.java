@@ -330,12 +330,12 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onProgress(int what, int progress1, long fileCount) {
-            Log.e("", "=====111" + progress1);
-            updateProgress(progress1);
+        public void onProgress(int what, int progress, long fileCount) {
+            Log.e("", "=====111" + progress);
+            updateProgress(progress);
             Message msg = mHandler.obtainMessage();
             msg.what = 1;
-            msg.arg1 = progress1;
+            msg.arg1 = progress;
             mHandler.sendMessage(msg);
         }
 
