@@ -57,7 +57,7 @@ public class UpdateDialog extends Dialog {
     }
 
     private static void download(Context context, final String dl, String versionName){
-        if (Build.VERSION.SDK_INT>= 9) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.GINGERBREAD) {
             String apk = String.format("%s_v%s.apk",context.getResources().getString(R.string.app_apk_name),versionName);
             Intent service = new Intent(context, DownloadService.class);
             service.putExtra(DownloadService.DOWNLOAD_APK_URL,dl);

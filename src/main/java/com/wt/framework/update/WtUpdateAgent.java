@@ -46,7 +46,7 @@ public class WtUpdateAgent {
                     updateBean.setPath(String.format("%s%s",pathUrl,updateBean.getPath()));
                     String versionName = updateBean.getVersionName();
                     if (StringUtils.isNotEmpty(versionName) && !versionName.equals(utils.getVersionName())) {
-                            if (Build.VERSION.SDK_INT>= 23 && ContextCompat.checkSelfPermission(utils,
+                            if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(utils,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(utils,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
