@@ -48,12 +48,12 @@ public class Start extends ShopTestBase {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(((TextView) view).getText());
+		if (view instanceof TextView text && text.getText().length() > 0) {
+			System.out.println(text.getText());
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
+		if (view instanceof ViewGroup group) {
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i));
 			}
 		}
 	}

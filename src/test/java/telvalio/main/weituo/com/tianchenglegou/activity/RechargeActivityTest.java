@@ -108,7 +108,7 @@ public class RechargeActivityTest extends ShopTestBase {
 		intent.putExtra("UPGRADE_MONEY", 298);
 		intent.putExtra("groupid", 3);
 		start(intent);
-		assertEquals(android.view.View.GONE, recharge.findViewById(R.id.ll_recharge).getVisibility());
+		assertEquals(View.GONE, recharge.findViewById(R.id.ll_recharge).getVisibility());
 		pay("upgrade 微信支付 未付款 298.0");
 		assertEquals(3, lastOrder().taocan);
 		recharge.findViewById(R.id.recharge_alipay_check).performClick();

@@ -267,7 +267,7 @@ public class RecordsTest extends ShopTestBase {
 		View row = gone.getAdapter().getView(1, null, gone);
 		assertEquals("已过期", ((TextView) row.findViewById(R.id.tv_red_packet_used)).getText().toString());
 		assertFalse(row.findViewById(R.id.tv_red_packet_used).isEnabled());
-		pull((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.par_list), false);
+		pull(pager.getChildAt(0).findViewById(R.id.par_list), false);
 		assertEquals(2, usable.getAdapter().getCount());
 		assertEquals(2, gone.getAdapter().getCount());
 		pager.setCurrentItem(1);                    // the tab draws both, after tab 0 refreshed

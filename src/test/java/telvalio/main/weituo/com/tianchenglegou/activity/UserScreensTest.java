@@ -51,7 +51,6 @@ public class UserScreensTest extends ShopTestBase {
 	}
 
 	/** Starts the screen with the intent that the given screen started last. */
-	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
