@@ -248,7 +248,7 @@ public class ShopServer {
 				if (g == null) return m("error", "-1");
 				Map<String, Object> j = goodsJson(g);
 				j.put("content", g.content);
-				return m("state", 0, "goods", j, "mycount", s(me == null ? 0 : shares(me.uid, g.id)));
+				return m("state", 0, "goods", j, "mycount", s(me == null ? 0 : bought(me.uid, g.id)));
 			}
 			case "item":
 				return item(num(arg(a, 0), 0));
@@ -462,7 +462,7 @@ public class ShopServer {
 				Map<String, Object> d = shareJson(sh);
 				d.put("q_user_code", opened(g) ? g.q_user_code : "");
 				d.put("q_end_time", endTime(g != null && g.q_end_time > 0 ? g.q_end_time : sh.sd_time * 1000));
-				return m("shaidan", d, "benqicangyu", s(shares(sh.uid, sh.shopid)), "huifu", map(sh.replies, r -> m("username",
+				return m("shaidan", d, "benqicangyu", s(bought(sh.uid, sh.shopid)), "huifu", map(sh.replies, r -> m("username",
 						who(r.uid).username, "sdhf_img", who(r.uid).img, "sdhf_content", r.content, "sdhf_time", s(r.time))));
 			}
 			case "pinglun": {
@@ -878,7 +878,7 @@ public class ShopServer {
 
 	private static Comparator<Buy> newest() { return Comparator.comparingLong(r -> -r.time); }
 
-	private int shares(int uid, int shopid) {
+	private int bought(int uid, int shopid) {
 		return sel(st.records, r -> r.uid == uid && r.shopid == shopid, null).stream().mapToInt(r -> r.gonumber).sum();
 	}
 
