@@ -236,35 +236,35 @@ public class HttpService implements IConstantPool {
      * 添加收货地址
      *
      * @param uid
-     * @param s
-     * @param s1
-     * @param s2
-     * @param s3
-     * @param toString
-     * @param toString1
-     * @param toString2
-     * @param toString3
-     * @param account
-     * @param account1
+     * @param sheng
+     * @param shi
+     * @param xian
+     * @param jiedao
+     * @param youbian
+     * @param shouhuoren
+     * @param zhifubao
+     * @param zhifubaoname
+     * @param qq
+     * @param mobile
      * @param successLinstener
      * @param errorLinstener
      */
-    public static void addUserAddress(String uid, String s, String s1, String s2, String s3, String toString,
-                                      String toString1, String toString2, String toString3, String account, String account1,
+    public static void addUserAddress(String uid, String sheng, String shi, String xian, String jiedao, String youbian,
+                                      String shouhuoren, String zhifubao, String zhifubaoname, String qq, String mobile,
                                       Response.Listener<String> successLinstener, Response.ErrorListener errorLinstener) {
         String url = "http://app-server.example/?/mobile/ajax/useraddress";
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", uid);
-        map.put("sheng", s);
-        map.put("shi", s1);
-        map.put("xian", s2);
-        map.put("jiedao", s3);
-        map.put("youbian", toString);
-        map.put("shouhuoren", toString1);
-        map.put("mobile", account1);
-        map.put("zhifubao", toString2);
-        map.put("zhifubaoname", toString3);
-        map.put("qq", account);
+        map.put("sheng", sheng);
+        map.put("shi", shi);
+        map.put("xian", xian);
+        map.put("jiedao", jiedao);
+        map.put("youbian", youbian);
+        map.put("shouhuoren", shouhuoren);
+        map.put("mobile", mobile);
+        map.put("zhifubao", zhifubao);
+        map.put("zhifubaoname", zhifubaoname);
+        map.put("qq", qq);
         VolleyUtils.post(url, map, successLinstener, errorLinstener);
     }
 
@@ -290,37 +290,37 @@ public class HttpService implements IConstantPool {
      *
      * @param uid
      * @param addressid
-     * @param s
-     * @param s1
-     * @param s2
-     * @param s3
-     * @param toString
-     * @param toString1
-     * @param toString2
-     * @param toString3
-     * @param account
-     * @param account1
+     * @param sheng
+     * @param shi
+     * @param xian
+     * @param jiedao
+     * @param youbian
+     * @param shouhuoren
+     * @param mobile
+     * @param zhifubao
+     * @param zhifubaoname
+     * @param qq
      * @param successLinstener
      * @param errorLinstener
      */
-    public static void UpdateAddress(String uid, String addressid, String s, String s1, String s2, String s3, String
-            toString, String toString1, String toString2, String toString3, String account, String account1,
+    public static void UpdateAddress(String uid, String addressid, String sheng, String shi, String xian, String jiedao, String
+            youbian, String shouhuoren, String mobile, String zhifubao, String zhifubaoname, String qq,
                                      Response.Listener<String> successLinstener, Response.ErrorListener errorLinstener) {
         String url = "http://app-server.example/?/mobile/ajax/updateddress";
 
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("id", addressid);
-        map.put("sheng", s);
-        map.put("shi", s1);
-        map.put("xian", s2);
-        map.put("jiedao", s3);
-        map.put("youbian", toString);
-        map.put("shouhuoren", toString1);
-        map.put("mobile", toString2);
-        map.put("zhifubao", toString3);
-        map.put("zhifubaoname", account);
-        map.put("qq", account1);
+        map.put("sheng", sheng);
+        map.put("shi", shi);
+        map.put("xian", xian);
+        map.put("jiedao", jiedao);
+        map.put("youbian", youbian);
+        map.put("shouhuoren", shouhuoren);
+        map.put("mobile", mobile);
+        map.put("zhifubao", zhifubao);
+        map.put("zhifubaoname", zhifubaoname);
+        map.put("qq", qq);
         VolleyUtils.post(url, map, successLinstener, errorLinstener);
     }
 
