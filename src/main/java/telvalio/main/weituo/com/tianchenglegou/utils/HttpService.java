@@ -327,16 +327,16 @@ public class HttpService implements IConstantPool {
     /**
      * 确认收货地址
      *
-     * @param uid
+     * @param id
      * @param mAddress
      * @param successLinstener
      * @param errorLinstener
      */
-    public static void ConfirmAddress(String uid, WinningRecordBean mAddress,
+    public static void ConfirmAddress(String id, WinningRecordBean mAddress,
                                       Response.Listener<String> successLinstener, Response.ErrorListener errorLinstener) {
         String url = "http://app-server.example/?/mobile/ajax/confirmaddress";
         HashMap<String, String> map = new HashMap<>();
-        map.put("id", uid);
+        map.put("id", id);
         map.put("sheng", mAddress.getSheng());
         map.put("shi", mAddress.getShi());
         map.put("xian", mAddress.getXian());
@@ -387,17 +387,17 @@ public class HttpService implements IConstantPool {
     /**
      * 获取商品购买记录
      *
-     * @param uid
+     * @param shopid
      * @param page
      * @param successLinstener
      * @param errorLinstener
      */
-    public static void getBuyRecordsList(String uid, int page, Response.Listener<String> successLinstener, Response
+    public static void getBuyRecordsList(String shopid, int page, Response.Listener<String> successLinstener, Response
             .ErrorListener errorLinstener) {
         String url = "http://app-server.example/?/mobile/ajax/buyrecords";
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("shopid", uid);
+        map.put("shopid", shopid);
         map.put("p", String.valueOf(page));
         VolleyUtils.post(url, map, successLinstener, errorLinstener);
     }
@@ -519,21 +519,21 @@ public class HttpService implements IConstantPool {
     /**
      * 发布晒单
      * @param uid
-     * @param orderCode
+     * @param shopid
      * @param title
-     * @param contant
+     * @param content
      * @param img
      * @param successLinstener
      * @param errorLinstener
      */
-    public static void publishShared(String uid, String orderCode, String title, String contant, String img,
+    public static void publishShared(String uid, String shopid, String title, String content, String img,
                                      Response.Listener<String> successLinstener, Response.ErrorListener errorLinstener) {
         String url = "http://app-server.example/?/mobile/ajax/singleinsert";
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", uid);
-        map.put("shopid", orderCode);
+        map.put("shopid", shopid);
         map.put("title", title);
-        map.put("content", contant);
+        map.put("content", content);
         map.put("img", img);
         VolleyUtils.post(url, map, successLinstener, errorLinstener);
     }
@@ -752,16 +752,16 @@ public class HttpService implements IConstantPool {
     /**
      * 微信充值
      * @param uid
-     * @param cone
+     * @param money
      * @param successLinstener
      * @param errorLinstener
      */
-    public static void rechargeWeiXin(String uid,String cone,Response.Listener<String>
+    public static void rechargeWeiXin(String uid,String money,Response.Listener<String>
             successLinstener,Response.ErrorListener errorLinstener){
         String url="http://app-server.example/?/mobile/ajax/addmoneyforApp";
         HashMap<String,String> map=new HashMap<>();
         map.put("uid",uid);
-        map.put("money", cone);
+        map.put("money", money);
         map.put("account","10");
         VolleyUtils.post(url, map, successLinstener, errorLinstener);
     }
@@ -868,17 +868,17 @@ public class HttpService implements IConstantPool {
     /**
      * 积分兑换
      * @param uid
-     * @param conent
+     * @param page
      * @param successLinstener
      * @param errorLinstener
      */
-    public static void creditsExchange(String uid,int conent,Response.Listener<String> successLinstener,
+    public static void creditsExchange(String uid,int page,Response.Listener<String> successLinstener,
                                        Response.ErrorListener errorLinstener){
 
         String url="http://app-server.example/?/mobile/ajax/jifen_convert";
         HashMap<String,String> map=new HashMap<>();
         map.put("uid",uid);
-        map.put("p",String.valueOf(conent));
+        map.put("p",String.valueOf(page));
         VolleyUtils.post(url,map,successLinstener,errorLinstener);
     }
 
@@ -896,20 +896,20 @@ public class HttpService implements IConstantPool {
     /**
      * 招商升级
      * @param userId
-     * @param state
+     * @param money
      * @param account
-     * @param toString
+     * @param groupid
      * @param successLinstener
      * @param errorLinstener
      */
-    public static void getUpgrade(String userId,String state,String account,String
-            toString,Response.Listener<String> successLinstener,Response.ErrorListener errorLinstener){
+    public static void getUpgrade(String userId,String money,String account,String
+            groupid,Response.Listener<String> successLinstener,Response.ErrorListener errorLinstener){
         String url="http://app-server.example/?/mobile/ajax/shengjiforApp";
         HashMap<String,String> map=new HashMap<>();
         map.put("uid",userId);
-        map.put("money",state);
+        map.put("money",money);
         map.put("account",account);
-        map.put("taocan",toString);
+        map.put("taocan",groupid);
         VolleyUtils.post(url,map,successLinstener,errorLinstener);
     }
 
@@ -929,15 +929,15 @@ public class HttpService implements IConstantPool {
 
     /**
      * 获取“为什么”说明文章
-     * @param uid
+     * @param articleid
      * @param successLinstener
      * @param errorLinstener
      */
-    public static void getWhy(String uid, Response.Listener<String> successLinstener, Response.ErrorListener
+    public static void getWhy(String articleid, Response.Listener<String> successLinstener, Response.ErrorListener
             errorLinstener) {
         String url = "http://app-server.example/?/mobile/ajax/dibugonggaodetail";
         HashMap<String, String> map = new HashMap<>();
-        map.put("articleid", uid);
+        map.put("articleid", articleid);
         VolleyUtils.post(url, map, successLinstener, errorLinstener);
     }
 
@@ -975,15 +975,15 @@ public class HttpService implements IConstantPool {
 
     /**
      * 礼包领取
-     * @param uid
+     * @param id
      * @param successLinstener
      * @param errorLinstener
      */
-    public static void getRecruitAward(String uid, Response.Listener<String> successLinstener, Response.ErrorListener
+    public static void getRecruitAward(String id, Response.Listener<String> successLinstener, Response.ErrorListener
             errorLinstener) {
         String url = "http://app-server.example/?/mobile/ajax/receive";
         HashMap<String, String> map = new HashMap<>();
-        map.put("id", uid);
+        map.put("id", id);
         VolleyUtils.post(url, map, successLinstener, errorLinstener);
     }
 
