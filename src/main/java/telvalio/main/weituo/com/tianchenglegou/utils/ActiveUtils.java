@@ -19,8 +19,7 @@ public class ActiveUtils implements IConstantPool{
     }
 
     public TabIndexChildBean select(TabIndexChildBean bean) {
-        TabIndexChildBean data = new Select().from(TabIndexChildBean.class).where("ids = ?", bean.getIds()).orderBy("RANDOM()").executeSingle();
-        return data;
+        return new Select().from(TabIndexChildBean.class).where("ids = ?", bean.getIds()).orderBy("RANDOM()").executeSingle();
 
     }
 
@@ -83,8 +82,7 @@ public class ActiveUtils implements IConstantPool{
 
 
     public List<TabIndexChildBean> select() {
-        List<TabIndexChildBean> data = new Select().from(TabIndexChildBean.class).execute();
-        return data;
+        return new Select().from(TabIndexChildBean.class).execute();
     }
 
     public void delete(String ids) {
