@@ -100,8 +100,8 @@ public class ActiveUtils implements IConstantPool{
         List<String> list=SharedPreferencesUtils.getStringArray(Purchase_SHARED_DATA);
         for (int i=0;i<list.size();i++) {
             String str=list.get(i);
-            String[] ass=str.split(",");
-            if(ass.length>1&&(ass[0]).equals(bean.getIds())) {
+            String[] parts=str.split(",");
+            if(parts.length>1&&(parts[0]).equals(bean.getIds())) {
                 limit = 0;
                 break;
             }
