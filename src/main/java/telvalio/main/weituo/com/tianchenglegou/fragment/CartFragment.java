@@ -170,13 +170,13 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
                 //检查是否大于积分
                 final String text = s.toString();
                 if (StringUtils.isNotEmpty(text)) {
-                    long max = Long.parseLong(text);
+                    long points = Long.parseLong(text);
                     String score = mLoginData.getUserInfo().getScore();
                     if (StringUtils.isNotEmpty(score)) {
-                        long l = Long.parseLong(score);
-                        if (max > l) {
-                            mEtPayGiftCnt.setText(String.valueOf(l));
-                            toast("可使用积分最大值为：" + l);
+                        long maxScore = Long.parseLong(score);
+                        if (points > maxScore) {
+                            mEtPayGiftCnt.setText(String.valueOf(maxScore));
+                            toast("可使用积分最大值为：" + maxScore);
                         }
                     }
                 }
@@ -311,8 +311,8 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
                     if (StringUtils.isEmpty(payGiftCnt)) {
                         payGiftCnt = "0";
                     }
-                    long max = Long.parseLong(payGiftCnt);
-                    if (max < 1L || max > 2147483647L) {
+                    long points = Long.parseLong(payGiftCnt);
+                    if (points < 1L || points > 2147483647L) {
                         dismissProgress();
                         toast("输入积分有误,请重新输入！");
                         return;
@@ -326,27 +326,27 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
                                 // Line breaks are stripped so that the exact comparison with
                                 // {"state":0} works. Any other body is parsed as a payment order
                                 // for the chosen method.
-                                String s1 = response.replaceAll("\r", "").replaceAll("\n", "");
+                                String body = response.replaceAll("\r", "").replaceAll("\n", "");
                                 dismissProgress();
                                 try {
-                                    if (s1.contains("购物车里商品已经卖完或已下架")) {
+                                    if (body.contains("购物车里商品已经卖完或已下架")) {
                                         toast("购物车里商品已经卖完或已下架");
                                     } else {
-                                        Log.e("购物车state==", s1);
+                                        Log.e("购物车state==", body);
                                         // Exact match: the order needed no third-party payment and
                                         // is already settled.
-                                        if ("{\"state\":0}".equals(s1)) {   //不需要其他链接的
+                                        if ("{\"state\":0}".equals(body)) {   //不需要其他链接的
                                             paySuccess();
                                         } else {
                                             MainActivity act = (MainActivity) CartFragment.this.getActivity();
                                             if (mChargeType == ChargeType.WxPay) {
                                                 SharedPreferencesUtils.setBoolean("WeiXinRecharge", false);
-                                                RechargeWxBean bean = new Gson().fromJson(s1, RechargeWxBean.class);
+                                                RechargeWxBean bean = new Gson().fromJson(body, RechargeWxBean.class);
                                                 act.wxPay(bean.getAppid(), bean.getPartnerid(), bean.getPrepayid(), bean.getNoncestr(),
                                                         bean.getTimestamp() + "", bean.getSign());
 
                                             } else if (mChargeType == ChargeType.Alipay) {
-                                                RechargeAliBean rechargeAliBean = new Gson().fromJson(s1, RechargeAliBean.class);
+                                                RechargeAliBean rechargeAliBean = new Gson().fromJson(body, RechargeAliBean.class);
                                                 act.aliPay(String.valueOf(rechargeAliBean.getMoney()), rechargeAliBean.getOut_trade_no());
                                             } else {
                                                 toast("暂不支持");
@@ -367,13 +367,13 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
                 break;
             case R.id.ll_red_packet:
                 Bundle bundle = new Bundle();
-                Intent intet = new Intent(getActivity(), RedPacketActivity.class);
+                Intent intent = new Intent(getActivity(), RedPacketActivity.class);
                 bundle.putInt("RED_PACKET", 1);
                 // Passes the total before any coupon; request code 1 is the one onActivityResult
                 // checks.
                 bundle.putInt("BUNDLE_KEY_SELECT_RED_PACKET", getTotal());
-                intet.putExtras(bundle);
-                startActivityForResult(intet, 1);
+                intent.putExtras(bundle);
+                startActivityForResult(intent, 1);
                 break;
         }
     }
