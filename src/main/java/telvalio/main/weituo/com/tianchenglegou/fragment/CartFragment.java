@@ -312,7 +312,7 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
                         payGiftCnt = "0";
                     }
                     long points = Long.parseLong(payGiftCnt);
-                    if (points < 1L || points > 2147483647L) {
+                    if (points < 1L || points > Integer.MAX_VALUE) {
                         dismissProgress();
                         toast("输入积分有误,请重新输入！");
                         return;
