@@ -593,7 +593,7 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
                 holder.getView(R.id.cart_end_remain).setEnabled(true);
             }
 
-            final EditText etNumber = (EditText) holder.getView(R.id.cart_cnt_value);
+            final EditText etNumber = holder.getView(R.id.cart_cnt_value);
             MyTextWatcher watcher = mWatcherHashMap.get(etNumber);
             // The old watcher is detached so that setText below does not fire it. A new watcher is
             // attached only after the text is set, so filling the field never counts as a user
@@ -739,7 +739,7 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
         @Override
         public void onClick(View v) {
             final Integer position = (Integer) v.getTag();
-            final TabIndexChildBean bean = (TabIndexChildBean) mContentData.get(position);
+            final TabIndexChildBean bean = mContentData.get(position);
             final EditText editText = mTextHashMap.get(position);
             switch (v.getId()) {
                 case R.id.cart_title:

@@ -736,7 +736,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 							mContentData.clear();
 							mContentAdapter.notifyDataSetChanged();
 							if (mGoodsLayoutTop2.getVisibility() == View.VISIBLE)
-								((MyScrollView)mPullToRefreshScrollView.getRefreshableView()).scrollToY(mHeaderHeight);
+								mPullToRefreshScrollView.getRefreshableView().scrollToY(mHeaderHeight);
 						}
 						Gson mGson = new Gson();
 						Type type = new TypeToken<List<TabIndexChild>>(){
@@ -824,13 +824,13 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 			// Cateid 119 and 120 get badges. Any other value hides the badge, so a recycled row
 			// never keeps a stale one.
 			if ("119".equals(bean.getCateid())){
-				((ImageView) holder.getView(R.id.index_category_iamge)).setVisibility(View.VISIBLE);
+				holder.getView(R.id.index_category_iamge).setVisibility(View.VISIBLE);
 				((ImageView) holder.getView(R.id.index_category_iamge)).setImageResource(R.drawable.ten_money);
 			}else if ("120".equals(bean.getCateid())){
-				((ImageView) holder.getView(R.id.index_category_iamge)).setVisibility(View.VISIBLE);
+				holder.getView(R.id.index_category_iamge).setVisibility(View.VISIBLE);
 				((ImageView) holder.getView(R.id.index_category_iamge)).setImageResource(R.drawable.limit_image);
 			}else {
-				((ImageView) holder.getView(R.id.index_category_iamge)).setVisibility(View.INVISIBLE);
+				holder.getView(R.id.index_category_iamge).setVisibility(View.INVISIBLE);
 			}
 			String title = bean.getTitle().replace("&nbsp;", "");
 			((TextView) holder.getView(R.id.home_class_goods_text1)).setText(String.format("(第%s期)%s", bean.getQishu(), title));
@@ -842,7 +842,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 			((TextView) holder.getView(R.id.home_class_goods_text2)).setText(String.format("开奖进度%d", ((int) (values * 100))) + "%");
 			((ProgressBar) holder.getView(R.id.home_class_goods_progress)).setProgress((int)(values*100));
 			((TextView) holder.getView(R.id.home_class_goods_text3)).setText(String.format("剩余 : %s", bean.getShenyurenshu()));
-			ImageView pic = (ImageView) holder.getView(R.id.home_class_goods_image);
+			ImageView pic = holder.getView(R.id.home_class_goods_image);
 			Picasso.with(getContext()).load(String.format("%s%s%s", "http://shop.example/", "statics/uploads/", bean.getThumb())).placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading).resize(250,250).into(pic);
 			// The row's bean is kept in the view tag so the shared onClick can read it without a
 			// captured position.
@@ -862,7 +862,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 						mUtils.insert(bean);
 						// 动画支持
 						int[] start_location = new int[2];
-						ImageView pic = (ImageView) holder.getView(R.id.home_class_goods_image);
+						ImageView pic = holder.getView(R.id.home_class_goods_image);
 						pic.getLocationInWindow(start_location);// 获取点击商品图片的坐标
 						Drawable drawable = pic.getDrawable();
 						doAnim(drawable, start_location);
