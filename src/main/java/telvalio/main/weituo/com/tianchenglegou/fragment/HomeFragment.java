@@ -256,7 +256,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 				startWindow(SearchActivity.class);	
 				break;
 			case R.id.home_zhigou:// 点击直购商城事件
-				skipAllWindow("直购商城",1);
+				skipAllWindow("直购商城",TAG_Window_All);
 	            break;
 	        case R.id.home_shiyuan:// 进入会员中心-弹窗
 				if (mLoginData != null && mLoginData.getUserInfo() != null) {
