@@ -579,9 +579,9 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 								// time in epoch milliseconds. For example, times = 90 gives now +
 								// 90,000. It is stored as a plain digit string for onTick to parse
 								// back.
-								long l = System.currentTimeMillis() + (times * 1000L);
+								long endTime = System.currentTimeMillis() + (times * 1000L);
 								mNewestOpenData.add(new NewestOpenBean.ListItemsBean(bean.getQishu(),
-										bean.getThumb(),bean.getId(),bean.getTitle(),""+l,bean.getMoney()));
+										bean.getThumb(),bean.getId(),bean.getTitle(),""+endTime,bean.getMoney()));
 							}
 							// The not-open entries are reversed only among themselves, because the
 							// newest-open entries have not been appended yet.
@@ -697,8 +697,8 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 					// The countdown is shown only when the end is within lottery (30 min =
 					// 1,800,000 ms). Further out, the slot shows "正在计算..." instead.
 					if (((lottery + currentTimer) > endTimer)) {
-						long sum = endTimer - currentTimer;
-						getViewTv(tv_newests_content[i]).setText(String.format("揭晓倒计时:\n%s", mCountDownFormat.format(new Date(sum))));
+						long remaining = endTimer - currentTimer;
+						getViewTv(tv_newests_content[i]).setText(String.format("揭晓倒计时:\n%s", mCountDownFormat.format(new Date(remaining))));
 					} else {
 						getViewTv(tv_newests_content[i]).setText("正在计算...");
 					}
