@@ -92,19 +92,19 @@ public abstract class SocialUtils extends FragmentUtils
 		}
 	}
 
-	private void shared(SHARE_MEDIA platform, ShareOptionsBean mOptions)
+	private void shared(SHARE_MEDIA platform, ShareOptionsBean options)
 	{
 		// For WeChat Moments, title and content are swapped for this share only; the options
 		// object is left as it is.
-		String title = mOptions.title;
-		String content = mOptions.content;
+		String title = options.title;
+		String content = options.content;
 		if (platform == SHARE_MEDIA.WEIXIN_CIRCLE)
 		{
-			title = mOptions.content;
-			content = mOptions.title;
+			title = options.content;
+			content = options.title;
 		}
 		new ShareAction(getActivity()).setPlatform(platform).setCallback(umShareListener)
-				.withTitle(title).withText(content).withMedia(mOptions.image).withTargetUrl(mOptions.url).share();
+				.withTitle(title).withText(content).withMedia(options.image).withTargetUrl(options.url).share();
 	}
 
 	public void onSocialLogin(SHARE_MEDIA platform, SocialResultListener resultListener)
