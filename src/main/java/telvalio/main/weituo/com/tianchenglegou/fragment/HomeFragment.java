@@ -256,7 +256,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 				startWindow(SearchActivity.class);	
 				break;
 			case R.id.home_zhigou:// 点击直购商城事件
-				skipAllWindow("直购商城",1);
+				skipAllWindow("直购商城",TAG_Window_All);
 	            break;
 	        case R.id.home_shiyuan:// 进入会员中心-弹窗
 				if (mLoginData != null && mLoginData.getUserInfo() != null) {
@@ -579,9 +579,9 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 								// time in epoch milliseconds. For example, times = 90 gives now +
 								// 90,000. It is stored as a plain digit string for onTick to parse
 								// back.
-								long l = System.currentTimeMillis() + (times * 1000L);
+								long endTime = System.currentTimeMillis() + (times * 1000L);
 								mNewestOpenData.add(new NewestOpenBean.ListItemsBean(bean.getQishu(),
-										bean.getThumb(),bean.getId(),bean.getTitle(),""+l,bean.getMoney()));
+										bean.getThumb(),bean.getId(),bean.getTitle(),""+endTime,bean.getMoney()));
 							}
 							// The not-open entries are reversed only among themselves, because the
 							// newest-open entries have not been appended yet.
@@ -697,8 +697,8 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 					// The countdown is shown only when the end is within lottery (30 min =
 					// 1,800,000 ms). Further out, the slot shows "正在计算..." instead.
 					if (((lottery + currentTimer) > endTimer)) {
-						long sum = endTimer - currentTimer;
-						getViewTv(tv_newests_content[i]).setText(String.format("揭晓倒计时:\n%s", mCountDownFormat.format(new Date(sum))));
+						long remaining = endTimer - currentTimer;
+						getViewTv(tv_newests_content[i]).setText(String.format("揭晓倒计时:\n%s", mCountDownFormat.format(new Date(remaining))));
 					} else {
 						getViewTv(tv_newests_content[i]).setText("正在计算...");
 					}
@@ -736,7 +736,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 							mContentData.clear();
 							mContentAdapter.notifyDataSetChanged();
 							if (mGoodsLayoutTop2.getVisibility() == View.VISIBLE)
-								((MyScrollView)mPullToRefreshScrollView.getRefreshableView()).scrollToY(mHeaderHeight);
+								mPullToRefreshScrollView.getRefreshableView().scrollToY(mHeaderHeight);
 						}
 						Gson mGson = new Gson();
 						Type type = new TypeToken<List<TabIndexChild>>(){
@@ -824,13 +824,13 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 			// Cateid 119 and 120 get badges. Any other value hides the badge, so a recycled row
 			// never keeps a stale one.
 			if ("119".equals(bean.getCateid())){
-				((ImageView) holder.getView(R.id.index_category_iamge)).setVisibility(View.VISIBLE);
+				holder.getView(R.id.index_category_iamge).setVisibility(View.VISIBLE);
 				((ImageView) holder.getView(R.id.index_category_iamge)).setImageResource(R.drawable.ten_money);
 			}else if ("120".equals(bean.getCateid())){
-				((ImageView) holder.getView(R.id.index_category_iamge)).setVisibility(View.VISIBLE);
+				holder.getView(R.id.index_category_iamge).setVisibility(View.VISIBLE);
 				((ImageView) holder.getView(R.id.index_category_iamge)).setImageResource(R.drawable.limit_image);
 			}else {
-				((ImageView) holder.getView(R.id.index_category_iamge)).setVisibility(View.INVISIBLE);
+				holder.getView(R.id.index_category_iamge).setVisibility(View.INVISIBLE);
 			}
 			String title = bean.getTitle().replace("&nbsp;", "");
 			((TextView) holder.getView(R.id.home_class_goods_text1)).setText(String.format("(第%s期)%s", bean.getQishu(), title));
@@ -842,7 +842,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 			((TextView) holder.getView(R.id.home_class_goods_text2)).setText(String.format("开奖进度%d", ((int) (values * 100))) + "%");
 			((ProgressBar) holder.getView(R.id.home_class_goods_progress)).setProgress((int)(values*100));
 			((TextView) holder.getView(R.id.home_class_goods_text3)).setText(String.format("剩余 : %s", bean.getShenyurenshu()));
-			ImageView pic = (ImageView) holder.getView(R.id.home_class_goods_image);
+			ImageView pic = holder.getView(R.id.home_class_goods_image);
 			Picasso.with(getContext()).load(String.format("%s%s%s", "http://shop.example/", "statics/uploads/", bean.getThumb())).placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading).resize(250,250).into(pic);
 			// The row's bean is kept in the view tag so the shared onClick can read it without a
 			// captured position.
@@ -862,7 +862,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 						mUtils.insert(bean);
 						// 动画支持
 						int[] start_location = new int[2];
-						ImageView pic = (ImageView) holder.getView(R.id.home_class_goods_image);
+						ImageView pic = holder.getView(R.id.home_class_goods_image);
 						pic.getLocationInWindow(start_location);// 获取点击商品图片的坐标
 						Drawable drawable = pic.getDrawable();
 						doAnim(drawable, start_location);

@@ -19,8 +19,7 @@ public class ActiveUtils implements IConstantPool{
     }
 
     public TabIndexChildBean select(TabIndexChildBean bean) {
-        TabIndexChildBean data = new Select().from(TabIndexChildBean.class).where("ids = ?", bean.getIds()).orderBy("RANDOM()").executeSingle();
-        return data;
+        return new Select().from(TabIndexChildBean.class).where("ids = ?", bean.getIds()).orderBy("RANDOM()").executeSingle();
 
     }
 
@@ -83,8 +82,7 @@ public class ActiveUtils implements IConstantPool{
 
 
     public List<TabIndexChildBean> select() {
-        List<TabIndexChildBean> data = new Select().from(TabIndexChildBean.class).execute();
-        return data;
+        return new Select().from(TabIndexChildBean.class).execute();
     }
 
     public void delete(String ids) {
@@ -102,8 +100,8 @@ public class ActiveUtils implements IConstantPool{
         List<String> list=SharedPreferencesUtils.getStringArray(Purchase_SHARED_DATA);
         for (int i=0;i<list.size();i++) {
             String str=list.get(i);
-            String[] ass=str.split(",");
-            if(ass.length>1&&(ass[0]).equals(bean.getIds())) {
+            String[] parts=str.split(",");
+            if(parts.length>1&&(parts[0]).equals(bean.getIds())) {
                 limit = 0;
                 break;
             }
