@@ -201,10 +201,10 @@ public class BuyRecordsActivity extends ActivityUtils implements PullToRefreshBa
             BuyRecordsBean.ListBean bean = (BuyRecordsBean.ListBean) mData.get(position);
             ViewHolder holder = ViewHolder.get(convertView, BuyRecordsActivity.this, R.layout.act_record_item_goods);
 
-            TextView tv_name = (TextView) holder.getView(R.id.record_tv_name);
+            TextView tv_name = holder.getView(R.id.record_tv_name);
             tv_name.setText(bean.getUsername());
 
-            TextView tv_area = (TextView) holder.getView(R.id.record_tv_area);
+            TextView tv_area = holder.getView(R.id.record_tv_area);
             String ip = bean.getIp();
             if (StringUtils.isEmpty(ip)) {
                 tv_area.setText("未知地区");
@@ -212,7 +212,7 @@ public class BuyRecordsActivity extends ActivityUtils implements PullToRefreshBa
                 tv_area.setText(ip);
             }
 
-            TextView tv_buy_num = (TextView) holder.getView(R.id.record_tv_buy);
+            TextView tv_buy_num = holder.getView(R.id.record_tv_buy);
             // The span runs from index 3 to length − 2, which covers only the number. For example,
             // "乐购了12人次" has length 7, so chars 3–4, "12", are coloured.
             String buyNum = "乐购了" + String.format("%s", bean.getGonumber()) + "人次";
@@ -222,7 +222,7 @@ public class BuyRecordsActivity extends ActivityUtils implements PullToRefreshBa
                     3, ss.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_buy_num.setText(ss);
 
-            TextView tv_time = (TextView) holder.getView(R.id.record_tv_time);
+            TextView tv_time = holder.getView(R.id.record_tv_time);
             // Dots are removed first. A value containing "-" is shown as is; anything else is
             // parsed as epoch milliseconds, and a non-numeric value throws NumberFormatException.
             String endTimer = bean.getTime().replace(".", "");
@@ -232,7 +232,7 @@ public class BuyRecordsActivity extends ActivityUtils implements PullToRefreshBa
                 tv_time.setText(mDateFormat.format(new Date(Long.valueOf(endTimer))));
             }
 
-            ImageView imh = (ImageView) holder.getView(R.id.record_img_icon);
+            ImageView imh = holder.getView(R.id.record_img_icon);
             String headurl = String.format("%s%s%s", "http://img-host.example/", "statics/uploads/", bean.getUphoto());
             Picasso.with(BuyRecordsActivity.this).load(headurl).placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading).resize(120, 120).into(imh);
             // The bean is stored in the tag so the shared click listener knows which row was

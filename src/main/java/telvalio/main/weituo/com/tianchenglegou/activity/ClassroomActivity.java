@@ -150,7 +150,7 @@ public class ClassroomActivity extends ActivityUtils{
 
             ViewHolder holder = ViewHolder.get(convertView, ClassroomActivity.this,R.layout.view_classroom_item_one);
 
-            ImageView iv_photo  = (ImageView) holder.getView(R.id.iv_classroom_one);
+            ImageView iv_photo  = holder.getView(R.id.iv_classroom_one);
             iv_photo.setImageResource(bean.getIcon());
 
             ImageView jgd = (ImageView) holder.getView(R.id.iv_classroom_one);
