@@ -232,13 +232,13 @@ public class BuyRecordsActivity extends ActivityUtils implements PullToRefreshBa
                 tv_time.setText(mDateFormat.format(new Date(Long.valueOf(endTimer))));
             }
 
-            ImageView imh = holder.getView(R.id.record_img_icon);
+            ImageView iv_icon = holder.getView(R.id.record_img_icon);
             String headurl = String.format("%s%s%s", "http://img-host.example/", "statics/uploads/", bean.getUphoto());
-            Picasso.with(BuyRecordsActivity.this).load(headurl).placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading).resize(120, 120).into(imh);
+            Picasso.with(BuyRecordsActivity.this).load(headurl).placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading).resize(120, 120).into(iv_icon);
             // The bean is stored in the tag so the shared click listener knows which row was
             // tapped.
-            imh.setTag(bean);
-            imh.setOnClickListener(this);
+            iv_icon.setTag(bean);
+            iv_icon.setOnClickListener(this);
 
             return holder.getConverView();
         }
