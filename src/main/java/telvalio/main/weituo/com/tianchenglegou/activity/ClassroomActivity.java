@@ -153,8 +153,7 @@ public class ClassroomActivity extends ActivityUtils{
             ImageView iv_photo  = holder.getView(R.id.iv_classroom_one);
             iv_photo.setImageResource(bean.getIcon());
 
-            ImageView jgd = (ImageView) holder.getView(R.id.iv_classroom_one);
-            jgd.setOnClickListener(new View.OnClickListener() {
+            iv_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
