@@ -356,8 +356,8 @@ public class IntegralActivity extends ActivityUtils implements PullToRefreshBase
      */
     private class ContentAdapter extends CommonAdapter {
 
-        public ContentAdapter(List mData, int mTypes) {
-            super(mData);
+        public ContentAdapter(List data, int type) {
+            super(data);
         }
 
         @Override
