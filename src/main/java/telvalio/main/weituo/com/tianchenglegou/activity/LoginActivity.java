@@ -92,7 +92,7 @@ public class LoginActivity extends ActivityUtils implements SocialResultListener
                 // The progress dialog is opened before the request and closed first thing in the
                 // callback. A body that fails to parse is passed to onErrorResponse with a null
                 // error.
-                HttpService.mobileArticleLast(32, new Response.Listener<String>() {
+                HttpService.mobileArticleLast(Articleid_ID_XFZBZ, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
                         dismissProgress();
@@ -108,7 +108,7 @@ public class LoginActivity extends ActivityUtils implements SocialResultListener
                 break;
             case R.id.login_protocal:
                 showProgressDialog("请稍等...");
-                HttpService.mobileArticleLast(33, new Response.Listener<String>() {
+                HttpService.mobileArticleLast(Articleid_ID_YSXY, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
                         dismissProgress();
@@ -124,7 +124,7 @@ public class LoginActivity extends ActivityUtils implements SocialResultListener
                 break;
             case R.id.login_about:
                 showProgressDialog("请稍等...");
-                HttpService.mobileArticleLast(31, new Response.Listener<String>() {
+                HttpService.mobileArticleLast(Articleid_ID_GY, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
                         dismissProgress();
@@ -244,7 +244,7 @@ public class LoginActivity extends ActivityUtils implements SocialResultListener
         if (StringUtils.isNotEmpty(mobile)) {
             SharedPreferencesUtils.setCurrentUserInfo(data);
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("BUNDLE_KEY_HOME_TAB_ID", 4);
+            intent.putExtra("BUNDLE_KEY_HOME_TAB_ID", TAG_Window_User);
             startWindow(intent);
         } else {
             Intent intent = new Intent(this, UserRegisterAuthenticationActivity.class);
