@@ -239,8 +239,7 @@ public class LoginActivity extends ActivityUtils implements SocialResultListener
      * the data goes to the authentication screen through the intent and is not stored yet.
      */
     public void loginSuccess(LoginData data) {
-        LoginData.UserInfoBean mUserInfo = data.getUserInfo();
-        String mobile = mUserInfo.getMobile();
+        String mobile = data.getUserInfo().getMobile();
         if (StringUtils.isNotEmpty(mobile)) {
             SharedPreferencesUtils.setCurrentUserInfo(data);
             Intent intent = new Intent(this, MainActivity.class);
