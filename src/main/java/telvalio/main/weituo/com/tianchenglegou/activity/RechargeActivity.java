@@ -124,7 +124,7 @@ public class RechargeActivity extends ActivityUtils {
                 String beforeStr = s.toString();
                 // A cleared field is rewritten as "0" with the cursor after it. That setText calls
                 // this watcher again with "0", which parses to 0 and changes nothing further.
-                if (beforeStr.toString().length() == 0) {
+                if (beforeStr.length() == 0) {
                     getViewEt(R.id.chongzhi_6).setText("0");
                     getViewEt(R.id.chongzhi_6).setSelection(1);
                     mRechargeMoney = 0;
