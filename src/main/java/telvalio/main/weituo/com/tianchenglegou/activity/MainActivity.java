@@ -112,7 +112,7 @@ public class MainActivity extends ActivityUtils {
         getView(R.id.iv_main_btn4).setOnClickListener(this);
         IntentFilter filter = new IntentFilter(BROAD_KEY_HOME_TAB_INDEX);
         filter.addAction(BROAD_CHANNEL_UPDATE_CART);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter);
