@@ -159,7 +159,7 @@ public class ClassroomActivity extends ActivityUtils{
 
                     // Login state is read at click time, so a login made after the list was built
                     // is seen here.
-                    LoginData mLoginData = (LoginData) SharedPreferencesUtils.getCurrentUserInfo();
+                    LoginData loginData = (LoginData) SharedPreferencesUtils.getCurrentUserInfo();
                     if (position == 0) {
                         startWindow(UserRegisterActivity.class);
                     } else if (position == 1 || position == 3) {
@@ -167,13 +167,13 @@ public class ClassroomActivity extends ActivityUtils{
                     } else if (position == 2) {
                         // A missing LoginData or null user info counts as logged out and opens
                         // LoginActivity.
-                        if (mLoginData == null || mLoginData.getUserInfo() == null) {
+                        if (loginData == null || loginData.getUserInfo() == null) {
                             startWindow(LoginActivity.class);
                         } else {
                             startWindow(RecruitBossActivity.class);
                         }
                     } else if (position == 4) {
-                        if (mLoginData == null || mLoginData.getUserInfo() == null) {
+                        if (loginData == null || loginData.getUserInfo() == null) {
                             startWindow(LoginActivity.class);
                         } else {
                             startWindow(UserSignInActivity.class);

@@ -134,11 +134,11 @@ public class ClassroomSecondActivity extends ActivityUtils {
 
             // position counts only mOneList rows. The header does not shift it, so 0..5 match
             // oneIcon.
-            ClassroomSecondActivity.ClassroomBean mbean = (ClassroomBean) mData.get(position);
+            ClassroomSecondActivity.ClassroomBean bean = (ClassroomBean) mData.get(position);
             ViewHolder viewHolder = ViewHolder.get(convertView, ClassroomSecondActivity.this, R.layout.view_classroom_item_second);
 
             ImageView iv_classroom_one = viewHolder.getView(R.id.iv_classroom_one);
-            iv_classroom_one.setBackgroundResource(mbean.getIcon());
+            iv_classroom_one.setBackgroundResource(bean.getIcon());
 
             TextView tv_classroom_two = viewHolder.getView(R.id.tv_classroom_two);
             // The listener is set again on every getView. A recycled row would otherwise keep the

@@ -139,11 +139,11 @@ public class ClassroomThreeActivity extends ActivityUtils {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            ClassroomBean mbean = (ClassroomBean) mData.get(position);
+            ClassroomBean bean = (ClassroomBean) mData.get(position);
             ViewHolder viewHolder = ViewHolder.get(convertView, ClassroomThreeActivity.this, R.layout.view_classroom_item_second);
 
             ImageView iv_classroom_one = viewHolder.getView(R.id.iv_classroom_one);
-            iv_classroom_one.setBackgroundResource(mbean.getIcon());
+            iv_classroom_one.setBackgroundResource(bean.getIcon());
 
             TextView tv_classroom_two = viewHolder.getView(R.id.tv_classroom_two);
             // The row's action text is hidden on every getView, so a recycled row never shows it.

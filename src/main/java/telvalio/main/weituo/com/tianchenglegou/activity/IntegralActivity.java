@@ -101,19 +101,19 @@ public class IntegralActivity extends ActivityUtils implements PullToRefreshBase
         // 0..mTitles.length-1, and getListInfo and getLikeList rely on those keys.
         for (int i = 0; i < mTitles.length; i++) {
             View emptyView = View.inflate(this, R.layout.view_emptylist_cart, null);
-            RecyclerView mRecyclerView = (RecyclerView) emptyView.findViewById(R.id.recyclerview_horizontal);
+            RecyclerView recyclerView = (RecyclerView) emptyView.findViewById(R.id.recyclerview_horizontal);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mRecyclerView.setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(layoutManager);
             ((ImageView) emptyView.findViewById(R.id.no_goods_image)).setImageResource(R.drawable.nodata_singal_buy);
             ((TextView) emptyView.findViewById(R.id.no_goods_value)).setText("为自己的梦想添双脚印吧");
             ((TextView) emptyView.findViewById(R.id.no_goods_but)).setText("立即乐购");
             emptyView.findViewById(R.id.no_goods_but).setOnClickListener(this);
             // Every tab's empty view shows the same mLikeData list. getLikeList fills it later and
             // then notifies each adapter stored here.
-            RecyclerViewAdapter mRecyclerAdapter = new RecyclerViewAdapter(this, mLikeData);
-            mRecyclerView.setAdapter(mRecyclerAdapter);
-            mRecyclerViewAdapterMap.put(i, mRecyclerAdapter);
+            RecyclerViewAdapter recyclerAdapter = new RecyclerViewAdapter(this, mLikeData);
+            recyclerView.setAdapter(recyclerAdapter);
+            mRecyclerViewAdapterMap.put(i, recyclerAdapter);
 
 
             View view = View.inflate(this, R.layout.act_user_participate_fragment, null);
@@ -128,8 +128,8 @@ public class IntegralActivity extends ActivityUtils implements PullToRefreshBase
             // Tab 0 shows the usable points from the stored user info. An empty score is shown as
             // "0".
             if (i == 0) {
-                LoginData mLoginData = (LoginData) SharedPreferencesUtils.getCurrentUserInfo();
-                String score = mLoginData.getUserInfo().getScore();
+                LoginData loginData = (LoginData) SharedPreferencesUtils.getCurrentUserInfo();
+                String score = loginData.getUserInfo().getScore();
                 if (StringUtils.isEmpty(score)) {
                     score = "0";
                 }

@@ -78,14 +78,14 @@ public class RechargeRecordActivity extends ActivityUtils implements PullToRefre
         mPullToRefreshListView.setOnRefreshListener(this);
         ((PullToRefreshScrollView) getView(R.id.user_scrollView)).setOnRefreshListener(this);
 
-        RecyclerView mRecyclerView = (RecyclerView) getView(R.id.recyclerview_horizontal);
+        RecyclerView recyclerView = (RecyclerView) getView(R.id.recyclerview_horizontal);
         // 设置布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // 设置适配器
         mRecyclerAdapter = new RecyclerViewAdapter(this, mLikeData);
-        mRecyclerView.setAdapter(mRecyclerAdapter);
+        recyclerView.setAdapter(mRecyclerAdapter);
 
         // 空数据提示
         ((ImageView) getView(R.id.no_goods_image)).setImageResource(R.drawable.nodata_rechange_log);
