@@ -150,17 +150,16 @@ public class ClassroomActivity extends ActivityUtils{
 
             ViewHolder holder = ViewHolder.get(convertView, ClassroomActivity.this,R.layout.view_classroom_item_one);
 
-            ImageView iv_photo  = (ImageView) holder.getView(R.id.iv_classroom_one);
+            ImageView iv_photo  = holder.getView(R.id.iv_classroom_one);
             iv_photo.setImageResource(bean.getIcon());
 
-            ImageView jgd = (ImageView) holder.getView(R.id.iv_classroom_one);
-            jgd.setOnClickListener(new View.OnClickListener() {
+            iv_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // Login state is read at click time, so a login made after the list was built
                     // is seen here.
-                    LoginData mLoginData = (LoginData) SharedPreferencesUtils.getCurrentUserInfo();
+                    LoginData loginData = (LoginData) SharedPreferencesUtils.getCurrentUserInfo();
                     if (position == 0) {
                         startWindow(UserRegisterActivity.class);
                     } else if (position == 1 || position == 3) {
@@ -168,13 +167,13 @@ public class ClassroomActivity extends ActivityUtils{
                     } else if (position == 2) {
                         // A missing LoginData or null user info counts as logged out and opens
                         // LoginActivity.
-                        if (mLoginData == null || mLoginData.getUserInfo() == null) {
+                        if (loginData == null || loginData.getUserInfo() == null) {
                             startWindow(LoginActivity.class);
                         } else {
                             startWindow(RecruitBossActivity.class);
                         }
                     } else if (position == 4) {
-                        if (mLoginData == null || mLoginData.getUserInfo() == null) {
+                        if (loginData == null || loginData.getUserInfo() == null) {
                             startWindow(LoginActivity.class);
                         } else {
                             startWindow(UserSignInActivity.class);
