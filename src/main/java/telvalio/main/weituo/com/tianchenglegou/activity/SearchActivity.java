@@ -44,7 +44,7 @@ public class SearchActivity extends ActivityUtils {
 		// opening the results shows up here.
 		super.onResume();
 		mContentData.clear();
-		mContentData.addAll(SharedPreferencesUtils.getStringArray("SEARCH_RECORD_LIST"));
+		mContentData.addAll(SharedPreferencesUtils.getStringArray(SEARCH_RECORD_LIST));
 		mContentAdapter.notifyDataSetChanged();
 	}
 
@@ -84,14 +84,14 @@ public class SearchActivity extends ActivityUtils {
 				if (StringUtils.isEmpty(search_top_keywords)) {
 					toast("输入搜索内容不能为空,请重新输入!");
 				} else {
-					SharedPreferencesUtils.insertStringArray("SEARCH_RECORD_LIST", search_top_keywords);
+					SharedPreferencesUtils.insertStringArray(SEARCH_RECORD_LIST, search_top_keywords);
 					skipAllWindow(search_top_keywords);
 				}
 				break;
 			case R.id.seek_delete_icon:
 				// Clears both the stored history and the in-memory list, so the grid empties at
 				// once.
-				SharedPreferencesUtils.clearStringArray("SEARCH_RECORD_LIST");
+				SharedPreferencesUtils.clearStringArray(SEARCH_RECORD_LIST);
 				mContentData.clear();
 				mContentAdapter.notifyDataSetChanged();
 				toast("清除成功");

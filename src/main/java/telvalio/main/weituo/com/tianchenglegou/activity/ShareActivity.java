@@ -106,7 +106,7 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
     private void getListInfo() {
         if (this.mLoadDataType == LoadDataType.FirstLoad || mLoadDataType == LoadDataType.RefreshLoad)
             showProgressDialog("\u8bf7\u7a0d\u7b49...");
-        String shopID = getIntent().getStringExtra("BUNDLE_KEY_SD_SHOP_ID");
+        String shopID = getIntent().getStringExtra(BUNDLE_KEY_SD_SHOP_ID);
         if (StringUtils.isNotEmpty(shopID)) {
             HttpService.getShopShaiDanList(shopID, mPager, this, this);
         } else {
@@ -245,19 +245,19 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
                     Intent tmp = new Intent(ShareActivity.this, UserParticipateActivity.class);
                     // uid and id go through Long.valueOf, so a non-numeric value throws
                     // NumberFormatException.
-                    tmp.putExtra("BUNDLE_KEY_PERSON_ID", Long.valueOf(tmpBean.getUid()));
-                    tmp.putExtra("BUNDLE_KEY_PERSON_ICON_URL", tmpBean.getImg());
-                    tmp.putExtra("BUNDLE_KEY_PERSON_NAEM", tmpBean.getUsername());
+                    tmp.putExtra(BUNDLE_KEY_PERSON_ID, Long.valueOf(tmpBean.getUid()));
+                    tmp.putExtra(BUNDLE_KEY_PERSON_ICON_URL, tmpBean.getImg());
+                    tmp.putExtra(BUNDLE_KEY_PERSON_NAME, tmpBean.getUsername());
                     startWindow(tmp);
                     break;
                 case R.id.share_title:
                     Intent tmp2 = new Intent(ShareActivity.this, ProductDetailActivity.class);
-                    tmp2.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(tmpBean.getId()));
+                    tmp2.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(tmpBean.getId()));
                     startWindow(tmp2);
                     break;
                 case R.id.share_area_info:
                     Intent tmp3 = new Intent(ShareActivity.this, ShareDetailActivity.class);
-                    tmp3.putExtra("BUNDLE_KEY_ShareDetail_ID", tmpBean.getSd_id());
+                    tmp3.putExtra(BUNDLE_KEY_ShareDetail_ID, tmpBean.getSd_id());
                     startWindow(tmp3);
                     break;
             }

@@ -89,7 +89,7 @@ public class ShareDetailActivity extends ActivityUtils {
     private void getShareDetail() {
         showProgressDialog("\u8bf7\u7a0d\u7b49...");
         // Post id comes from the intent extra that ShareActivity sets on an area click.
-        HttpService.getShaiDandetail(getIntent().getStringExtra("BUNDLE_KEY_ShareDetail_ID"), new Response.Listener<String>() {
+        HttpService.getShaiDandetail(getIntent().getStringExtra(BUNDLE_KEY_ShareDetail_ID), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse " + response);
@@ -159,16 +159,16 @@ public class ShareDetailActivity extends ActivityUtils {
                 if (mDetailBean != null) {
                     ShareDetailBean.ShaidanBean bean = mDetailBean.getShaidan();
                     Intent tmp = new Intent(this, UserParticipateActivity.class);
-                    tmp.putExtra("BUNDLE_KEY_PERSON_ID", Long.valueOf(bean.getUid()));
-                    tmp.putExtra("BUNDLE_KEY_PERSON_ICON_URL", bean.getImg());
-                    tmp.putExtra("BUNDLE_KEY_PERSON_NAEM", bean.getUsername());
+                    tmp.putExtra(BUNDLE_KEY_PERSON_ID, Long.valueOf(bean.getUid()));
+                    tmp.putExtra(BUNDLE_KEY_PERSON_ICON_URL, bean.getImg());
+                    tmp.putExtra(BUNDLE_KEY_PERSON_NAME, bean.getUsername());
                     startWindow(tmp);
                 }
                 break;
             case R.id.ll_productetail:
                 if (mDetailBean != null) {
                     Intent intent = new Intent(this, ProductDetailActivity.class);
-                    intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(mDetailBean.getShaidan().getId()));
+                    intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(mDetailBean.getShaidan().getId()));
                     startWindow(intent);
                 }
                 break;
