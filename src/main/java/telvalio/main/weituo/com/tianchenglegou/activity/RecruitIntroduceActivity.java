@@ -123,8 +123,8 @@ public class RecruitIntroduceActivity extends ActivityUtils {
      */
     private void setIntent() {
         Intent intent = new Intent(RecruitIntroduceActivity.this, RechargeActivity.class);
-        intent.putExtra("BUNDLE_KEY_HOME_TAB_ID", 9);
-        intent.putExtra("BROAD_KEY_ALL_Channel_Name", "充值");
+        intent.putExtra(BROAD_KEY_HOME_TAB_ID, 9);
+        intent.putExtra(BROAD_KEY_ALL_Channel_Name, "充值");
         intent.putExtra("UPGRADE_MONEY", money);
         intent.putExtra("groupid", Integer.parseInt(groupid));
         startActivity(intent);

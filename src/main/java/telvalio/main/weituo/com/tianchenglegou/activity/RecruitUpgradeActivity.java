@@ -106,8 +106,8 @@ public class RecruitUpgradeActivity extends ActivityUtils {
         // The recharge screen reads these extras by exactly these keys: tab id, channel name,
         // amount and group id.
         Intent it = new Intent(this, RechargeActivity.class);
-        it.putExtra("BUNDLE_KEY_HOME_TAB_ID", Id);
-        it.putExtra("BROAD_KEY_ALL_Channel_Name", channelName);
+        it.putExtra(BROAD_KEY_HOME_TAB_ID, Id);
+        it.putExtra(BROAD_KEY_ALL_Channel_Name, channelName);
         it.putExtra("UPGRADE_MONEY", money);
         it.putExtra("groupid", groupid);
         startActivity(it);

@@ -115,7 +115,7 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
         // defaults to "not from cart".
         Bundle mBundle = getIntent().getExtras();
         fromCart = mBundle.getInt("RED_PACKET");
-        totalPrice = mBundle.getInt("BUNDLE_KEY_SELECT_RED_PACKET");
+        totalPrice = mBundle.getInt(BUNDLE_KEY_TOTAL_PRICES);
         for (int i = 0; i < mTitles.length; i++) {
             View mNullView = View.inflate(this, R.layout.view_red_package_null, null);
             View mListView = View.inflate(this, R.layout.act_user_participate_fragment, null);

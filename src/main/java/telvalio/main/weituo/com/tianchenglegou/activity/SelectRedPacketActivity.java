@@ -91,7 +91,7 @@ public class SelectRedPacketActivity extends ActivityUtils implements PullToRefr
         // until a new intent arrives.
         super.onNewIntent(intent);
         //从购物车传过来的总价,默认值为2
-        totalPrice = intent.getIntExtra("BUNDLE_KEY_SELECT_RED_PACKET", 2);
+        totalPrice = intent.getIntExtra(BUNDLE_KEY_TOTAL_PRICES, 2);
     }
 
     /**

@@ -60,7 +60,7 @@ public class UserRegisterAuthenticationActivity extends UserRegisterActivity {
         mLoginData.getUserInfo().setMobile(mobile);
         SharedPreferencesUtils.setCurrentUserInfo(mLoginData);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("BUNDLE_KEY_HOME_TAB_ID", 4);
+        intent.putExtra(BROAD_KEY_HOME_TAB_ID, TAG_Window_User);
         startWindow(intent);
     }
 }
