@@ -293,7 +293,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                         //解析数据源
                         Type type = new TypeToken<List<RecruitAwardBean>>() {
                         }.getType();
-                        List<RecruitAwardBean> list = (List) new Gson().fromJson(s, type);
+                        List<RecruitAwardBean> list = new Gson().fromJson(s, type);
                         mAwardData.addAll(list);
                         mAdapterMap.get(1).notifyDataSetChanged();
                         //更新红包数量
@@ -323,7 +323,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                         Type type = new TypeToken<List<RecruitAwardBean>>() {
                         }.getType();
                         //解析数据源
-                        List<RecruitAwardBean> list = (List) new Gson().fromJson(s, type);
+                        List<RecruitAwardBean> list = new Gson().fromJson(s, type);
                         mAwardData.addAll(list);
                         mAdapterMap.get(1).notifyDataSetChanged();
                         //更新红包数量
@@ -382,7 +382,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
         }
         ((TextView) getView(R.id.tv_recruit_boss_income)).setText(mCarriedOutData.get(0).getYongjin());
         ((TextView) getView(R.id.tv_recruit_boss_num)).setText(mCarriedOutData.get(0).getInvite_total() + "位");
-        ((Button) getView(R.id.btn_recruit_boss_upgrade)).setOnClickListener(this);
+        getView(R.id.btn_recruit_boss_upgrade).setOnClickListener(this);
         // With the single bean that tab 0 stores, this runs once and the last bean's values are
         // used.
         for (int j = 0; j < mCarriedOutData.size(); j++) {
@@ -527,7 +527,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                 } else {
                     ((TextView) holder.getView(R.id.tv__recruit_award_num)).setText("成功招募到" + num + "个徒孙");
                 }
-                final Button peopel = (Button) holder.getView(R.id.btn_recruit_award_weidaibiao);
+                final Button peopel = holder.getView(R.id.btn_recruit_award_weidaibiao);
                 // A consume value of "1" means the reward was already claimed.
                 if (bean.getConsume().equals("1")) {
                     peopel.setText("已领取");

@@ -329,7 +329,7 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
                 holder.getView(R.id.ll_red_packer_item).setBackgroundResource(R.drawable.red_packer_red);
             } else {
                 holder.getView(R.id.ll_red_packer_item).setBackgroundResource(R.drawable.red_packer_gray);
-                ((TextView) holder.getView(R.id.tv_red_packet_used)).setEnabled(false);
+                holder.getView(R.id.tv_red_packet_used).setEnabled(false);
                 ((TextView) holder.getView(R.id.tv_red_packet_used)).setText("已过期");
                 ((TextView) holder.getView(R.id.tv_red_packet_used)).setTextColor(Color.GRAY);
             }
@@ -346,7 +346,7 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
                 ((TextView) holder.getView(R.id.tv_red_packet_endtime)).setText(String.format("%s", sdf.format(new Date(Integer.parseInt(bean.getExpire_time()) * 1000L))));
             }
 
-            ((TextView) holder.getView(R.id.tv_red_packet_used)).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.tv_red_packet_used).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 

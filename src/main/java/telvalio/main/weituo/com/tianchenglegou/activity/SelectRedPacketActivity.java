@@ -245,7 +245,7 @@ public class SelectRedPacketActivity extends ActivityUtils implements PullToRefr
                 holder.getView(R.id.ll_red_packer_item).setBackgroundResource(R.drawable.red_packer_red);
             } else {
                 holder.getView(R.id.ll_red_packer_item).setBackgroundResource(R.drawable.red_packer_gray);
-                ((TextView) holder.getView(R.id.tv_red_packet_used)).setEnabled(false);
+                holder.getView(R.id.tv_red_packet_used).setEnabled(false);
                 ((TextView) holder.getView(R.id.tv_red_packet_used)).setText("已过期");
                 ((TextView) holder.getView(R.id.tv_red_packet_used)).setTextColor(Color.GRAY);
             }
@@ -253,7 +253,7 @@ public class SelectRedPacketActivity extends ActivityUtils implements PullToRefr
             ((TextView) holder.getView(R.id.tv_red_packet_condition)).setText("满五减一");
             ((TextView) holder.getView(R.id.tv_red_packet_starttime)).setText("");
             ((TextView) holder.getView(R.id.tv_red_packet_endtime)).setText(String.format("%s", sdf.format(new Date(Integer.parseInt(bean.getExpire_time()) * 1000L))));
-            ((TextView) holder.getView(R.id.tv_red_packet_used)).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.tv_red_packet_used).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Returns the packet amount with result code 1 and tab id 3, without a

@@ -195,7 +195,7 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
         public View getView(int position, View convertView, ViewGroup parent) {
             ShareBean tmp = (ShareBean) this.mData.get(position);
             ViewHolder holder = ViewHolder.get(convertView, ShareActivity.this, R.layout.view_share_list_item);
-            ImageView pic = (ImageView) holder.getView(R.id.share_icon);
+            ImageView pic = holder.getView(R.id.share_icon);
             // Image URL is host + "statics/uploads/" + the bean's relative file name.
             Picasso.with(ShareActivity.this).load(String.format("%s%s%s", "http://shop.example/", "statics/uploads/", tmp.getImg())).placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading).resize(120, 120).into(pic);
             ((TextView) holder.getView(R.id.share_user)).setText(tmp.getUsername());
@@ -210,7 +210,7 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
                 // the third.
                 String[] pictures = photoList.split(";");
                 for (int i = 0; i < 3; i++) {
-                    ImageView sharePic = (ImageView) holder.getView(shareImgs[i]);
+                    ImageView sharePic = holder.getView(shareImgs[i]);
                     // hide every slot without a picture, including ones left visible by a recycled row
                     if (pictures.length <= i) {
                         sharePic.setVisibility(View.GONE);
