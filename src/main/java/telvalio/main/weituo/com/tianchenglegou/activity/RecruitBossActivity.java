@@ -204,7 +204,6 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
      * Does nothing without a user id. A missing page number falls back to 1.
      */
     public void getListInfo(final int position) {
-        LoadDataType type1 = mLoadDataTypeMap.get(position);
         if (uid != null && !uid.isEmpty()) {
             Integer pager = mPagerMap.get(position);
             if (pager == null) {
