@@ -262,10 +262,10 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                             // but no totals still updates the list.
                             mRebateData.addAll(recordsData.getList());
                             mAdapterMap.get(2).notifyDataSetChanged();
-                            String str1 = recordsData.getXiaofei_yongjin();
-                            String str2 = recordsData.getYaoqing_yongjin();
-                            tv_fanli.setText(Html.fromHtml("会员充值返佣" + "<font color='#ff6600'>" + str2 + "</font>"));
-                            tv_fanyong.setText(Html.fromHtml("消费返佣" + "<font color='#ff6600'>" + str1 + "</font>"));
+                            String xiaofeiYongjin = recordsData.getXiaofei_yongjin();
+                            String yaoqingYongjin = recordsData.getYaoqing_yongjin();
+                            tv_fanli.setText(Html.fromHtml("会员充值返佣" + "<font color='#ff6600'>" + yaoqingYongjin + "</font>"));
+                            tv_fanyong.setText(Html.fromHtml("消费返佣" + "<font color='#ff6600'>" + xiaofeiYongjin + "</font>"));
                         } catch (Exception e) {
 
                         }
@@ -387,10 +387,10 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
         for (int j = 0; j < mCarriedOutData.size(); j++) {
             // The server sends a fraction, shown as a whole percent; "0.15" gives 15%. The int
             // cast truncates, so "0.155" gives 15%, and a non-numeric value makes valueOf throw.
-            int price1 = (int) (Double.valueOf(mCarriedOutData.get(j).getOne_distribution()) * 100);
-            int price2 = (int) (Double.valueOf(mCarriedOutData.get(j).getTwo_distribution()) * 100);
-            fencheng1 = price1 + "%";
-            fencheng2 = price2 + "%";
+            int percent1 = (int) (Double.valueOf(mCarriedOutData.get(j).getOne_distribution()) * 100);
+            int percent2 = (int) (Double.valueOf(mCarriedOutData.get(j).getTwo_distribution()) * 100);
+            fencheng1 = percent1 + "%";
+            fencheng2 = percent2 + "%";
             num1 = mCarriedOutData.get(j).getOne_invite_num() + "位";
             num2 = mCarriedOutData.get(j).getTwo_invite_num() + "位";
         }
@@ -478,8 +478,8 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PullToRefreshListView PullToRefreshListView1 = (PullToRefreshListView) mPagerData.get(position).findViewById(R.id.par_list);
-                PullToRefreshListView1.onRefreshComplete();
+                PullToRefreshListView listView = (PullToRefreshListView) mPagerData.get(position).findViewById(R.id.par_list);
+                listView.onRefreshComplete();
             }
         }, 100);
     }
@@ -492,9 +492,9 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
         ViewHolder holder;
         private int mTypes;
 
-        public ContentAdapter(List data, int i) {
+        public ContentAdapter(List data, int types) {
             super(data);
-            this.mTypes = i;
+            this.mTypes = types;
         }
 
         @Override
@@ -526,16 +526,16 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                 } else {
                     ((TextView) holder.getView(R.id.tv__recruit_award_num)).setText("成功招募到" + num + "个徒孙");
                 }
-                final Button peopel = holder.getView(R.id.btn_recruit_award_weidaibiao);
+                final Button receiveButton = holder.getView(R.id.btn_recruit_award_weidaibiao);
                 // A consume value of "1" means the reward was already claimed.
                 if (bean.getConsume().equals("1")) {
-                    peopel.setText("已领取");
-                    peopel.setBackgroundResource(R.drawable.user_grade_background);
+                    receiveButton.setText("已领取");
+                    receiveButton.setBackgroundResource(R.drawable.user_grade_background);
                 } else {
-                    peopel.setText("领取");
-                    peopel.setBackgroundResource(R.drawable.cart_pay_confirm);
+                    receiveButton.setText("领取");
+                    receiveButton.setBackgroundResource(R.drawable.cart_pay_confirm);
                 }
-                peopel.setOnClickListener(new View.OnClickListener() {
+                receiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //去领取红包
