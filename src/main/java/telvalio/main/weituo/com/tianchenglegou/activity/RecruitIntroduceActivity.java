@@ -96,18 +96,18 @@ public class RecruitIntroduceActivity extends ActivityUtils {
                             if(Grade.equals("vip1")){
                                 toast("您当前等级已是vip1");
                             }else {
-                                setIntent();
+                                startRecharge();
                             }
                         }else if(rank.equals("vip2")){
                             if(Grade.equals("vip1") || Grade.equals("vip2")){
                                 toast("您当前等级已是vip2");
                             }else {
-                                setIntent();
+                                startRecharge();
                             }
                         }else if(rank.equals("vip3")){
                             toast("您当前等级已是vip3");
                         }else{
-                            setIntent();
+                            startRecharge();
                         }
                     }
                 }else{
@@ -121,7 +121,7 @@ public class RecruitIntroduceActivity extends ActivityUtils {
     /**
      * Opens recharge on tab 9, carrying the upgrade money and group id through.
      */
-    private void setIntent() {
+    private void startRecharge() {
         Intent intent = new Intent(RecruitIntroduceActivity.this, RechargeActivity.class);
         intent.putExtra(BROAD_KEY_HOME_TAB_ID, 9);
         intent.putExtra(BROAD_KEY_ALL_Channel_Name, "充值");

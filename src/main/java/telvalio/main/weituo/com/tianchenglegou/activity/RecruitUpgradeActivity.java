@@ -79,8 +79,8 @@ public class RecruitUpgradeActivity extends ActivityUtils {
                     // parse, the exception is logged and the list and adapter stay as they were.
                     mContentList.addAll(list);
                     mContentAdapter.notifyDataSetChanged();
-                } catch (Exception w) {
-                    Log.e("招募升级报错", "" + w);
+                } catch (Exception e) {
+                    Log.e("招募升级报错", "" + e);
                 }
             }
         }, this);
@@ -98,15 +98,15 @@ public class RecruitUpgradeActivity extends ActivityUtils {
      * 跳转
      *
      * @param channelName 频道名字
-     * @param Id          tap的id
+     * @param tabId       tap的id
      * @param money       升级的钱
      * @param groupid     用户的groupid
      */
-    private void skipAllWindow(String channelName, int Id, int money, int groupid) {
+    private void skipAllWindow(String channelName, int tabId, int money, int groupid) {
         // The recharge screen reads these extras by exactly these keys: tab id, channel name,
         // amount and group id.
         Intent it = new Intent(this, RechargeActivity.class);
-        it.putExtra(BROAD_KEY_HOME_TAB_ID, Id);
+        it.putExtra(BROAD_KEY_HOME_TAB_ID, tabId);
         it.putExtra(BROAD_KEY_ALL_Channel_Name, channelName);
         it.putExtra("UPGRADE_MONEY", money);
         it.putExtra("groupid", groupid);
@@ -142,7 +142,7 @@ public class RecruitUpgradeActivity extends ActivityUtils {
             //会员充值享有折扣
             // Rounded to hundredths of a 折, so 0.7 shows 7.0 and not 7.000000000000001.
             double zhege = Math.round(Double.parseDouble(bean.getDiscount()) * 1000) / 100.0;
-            String str = String.valueOf(zhege);
+            String zhegeText = String.valueOf(zhege);
             //折扣说明
             TextView tv_recruit_upgrade_er = holder.getView(R.id.tv_recruit_upgrade_er);
             //-享有%s个徒弟，%s个徒孙会员升级返佣
@@ -195,7 +195,7 @@ public class RecruitUpgradeActivity extends ActivityUtils {
                 // The button text colour matches its background drawable per tier: pink, green,
                 // then blue.
                 btn_recruit_upgrade.setTextColor(getResources().getColor(R.color.bg_recruit_upgrade_pink));
-                tv_recruit_upgrade_er.setText(String.format("-一级会员充值享有%s折优惠", str));
+                tv_recruit_upgrade_er.setText(String.format("-一级会员充值享有%s折优惠", zhegeText));
                 View ll_recruit_upgrade = holder.getView(R.id.ll_recruit_upgrade);
                 ll_recruit_upgrade.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -217,7 +217,7 @@ public class RecruitUpgradeActivity extends ActivityUtils {
                 Button btn_recruit_upgrade = holder.getView(R.id.btn_recruit_upgrade);
                 btn_recruit_upgrade.setBackgroundResource(R.drawable.recruit_upgrade_green);
                 btn_recruit_upgrade.setTextColor(getResources().getColor(R.color.bg_recruit_upgrade_green));
-                tv_recruit_upgrade_er.setText(String.format("-二级会员充值享有%s折优惠", str));
+                tv_recruit_upgrade_er.setText(String.format("-二级会员充值享有%s折优惠", zhegeText));
                 View ll_recruit_upgrade = holder.getView(R.id.ll_recruit_upgrade);
                 ll_recruit_upgrade.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -239,7 +239,7 @@ public class RecruitUpgradeActivity extends ActivityUtils {
                 Button btn_recruit_upgrade = holder.getView(R.id.btn_recruit_upgrade);
                 btn_recruit_upgrade.setBackgroundResource(R.drawable.recruit_upgrade_blue);
                 btn_recruit_upgrade.setTextColor(getResources().getColor(R.color.bg_recruit_upgrade_blue));
-                tv_recruit_upgrade_er.setText(String.format("-三级会员充值享有%s折优惠", str));
+                tv_recruit_upgrade_er.setText(String.format("-三级会员充值享有%s折优惠", zhegeText));
                 View ll_recruit_upgrade = holder.getView(R.id.ll_recruit_upgrade);
                 ll_recruit_upgrade.setOnClickListener(new View.OnClickListener() {
                     @Override
