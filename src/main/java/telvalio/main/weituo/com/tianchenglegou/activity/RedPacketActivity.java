@@ -118,8 +118,8 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
         totalPrice = mBundle.getInt(BUNDLE_KEY_TOTAL_PRICES);
         for (int i = 0; i < mTitles.length; i++) {
             View mNullView = View.inflate(this, R.layout.view_red_package_null, null);
-            View mListView = View.inflate(this, R.layout.act_user_participate_fragment, null);
-            PullToRefreshListView lv = (PullToRefreshListView) mListView.findViewById(R.id.par_list);
+            View pageView = View.inflate(this, R.layout.act_user_participate_fragment, null);
+            PullToRefreshListView lv = (PullToRefreshListView) pageView.findViewById(R.id.par_list);
             lv.setEmptyView(mNullView);
             lv.setOnRefreshListener(this);
             // Tab 0 binds usableDate with type 0 and tab 1 binds noUsableDate with type 1. The
@@ -133,7 +133,7 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
             // BOTH enables pull-down and pull-up, and both are handled by this activity.
             lv.setMode(PullToRefreshBase.Mode.BOTH);
             mAdapterMap.put(i, adapter);
-            mPagerData.add(mListView);
+            mPagerData.add(pageView);
         }
     }
 
@@ -278,25 +278,25 @@ public class RedPacketActivity extends ActivityUtils implements PullToRefreshBas
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // The page is reset to 1 and marked RefreshLoad before reloading the visible tab.
-        int mcurrentPager = mViewPager.getCurrentItem();
-        mPagerMap.put(mcurrentPager, 1);
-        mLoadDataTypeMap.put(mcurrentPager, LoadDataType.RefreshLoad);
-        getListInfo(mcurrentPager);
+        int position = mViewPager.getCurrentItem();
+        mPagerMap.put(position, 1);
+        mLoadDataTypeMap.put(position, LoadDataType.RefreshLoad);
+        getListInfo(position);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        int mcurrentPager = mViewPager.getCurrentItem();
-        Integer page = mPagerMap.get(mcurrentPager);
+        int position = mViewPager.getCurrentItem();
+        Integer page = mPagerMap.get(position);
         // With no stored page it starts at 1. Otherwise it advances, for example from 1 to 2.
         if (page == null) {
-            mPagerMap.put(mcurrentPager, 1);
+            mPagerMap.put(position, 1);
         } else {
             page = page + 1;
-            mPagerMap.put(mcurrentPager, page);
+            mPagerMap.put(position, page);
         }
-        mLoadDataTypeMap.put(mcurrentPager, LoadDataType.MoreLoad);
-        getListInfo(mcurrentPager);
+        mLoadDataTypeMap.put(position, LoadDataType.MoreLoad);
+        getListInfo(position);
     }
 
     @Override
