@@ -242,23 +242,23 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
             ShareBean tmpBean = (ShareBean) v.getTag();
             switch (v.getId()) {
                 case R.id.share_icon:
-                    Intent tmp = new Intent(ShareActivity.this, UserParticipateActivity.class);
+                    Intent userIntent = new Intent(ShareActivity.this, UserParticipateActivity.class);
                     // uid and id go through Long.valueOf, so a non-numeric value throws
                     // NumberFormatException.
-                    tmp.putExtra(BUNDLE_KEY_PERSON_ID, Long.valueOf(tmpBean.getUid()));
-                    tmp.putExtra(BUNDLE_KEY_PERSON_ICON_URL, tmpBean.getImg());
-                    tmp.putExtra(BUNDLE_KEY_PERSON_NAME, tmpBean.getUsername());
-                    startWindow(tmp);
+                    userIntent.putExtra(BUNDLE_KEY_PERSON_ID, Long.valueOf(tmpBean.getUid()));
+                    userIntent.putExtra(BUNDLE_KEY_PERSON_ICON_URL, tmpBean.getImg());
+                    userIntent.putExtra(BUNDLE_KEY_PERSON_NAME, tmpBean.getUsername());
+                    startWindow(userIntent);
                     break;
                 case R.id.share_title:
-                    Intent tmp2 = new Intent(ShareActivity.this, ProductDetailActivity.class);
-                    tmp2.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(tmpBean.getId()));
-                    startWindow(tmp2);
+                    Intent goodsIntent = new Intent(ShareActivity.this, ProductDetailActivity.class);
+                    goodsIntent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(tmpBean.getId()));
+                    startWindow(goodsIntent);
                     break;
                 case R.id.share_area_info:
-                    Intent tmp3 = new Intent(ShareActivity.this, ShareDetailActivity.class);
-                    tmp3.putExtra(BUNDLE_KEY_ShareDetail_ID, tmpBean.getSd_id());
-                    startWindow(tmp3);
+                    Intent detailIntent = new Intent(ShareActivity.this, ShareDetailActivity.class);
+                    detailIntent.putExtra(BUNDLE_KEY_ShareDetail_ID, tmpBean.getSd_id());
+                    startWindow(detailIntent);
                     break;
             }
         }

@@ -158,11 +158,11 @@ public class ShareDetailActivity extends ActivityUtils {
                 // Clicks before the detail has loaded are ignored.
                 if (mDetailBean != null) {
                     ShareDetailBean.ShaidanBean bean = mDetailBean.getShaidan();
-                    Intent tmp = new Intent(this, UserParticipateActivity.class);
-                    tmp.putExtra(BUNDLE_KEY_PERSON_ID, Long.valueOf(bean.getUid()));
-                    tmp.putExtra(BUNDLE_KEY_PERSON_ICON_URL, bean.getImg());
-                    tmp.putExtra(BUNDLE_KEY_PERSON_NAME, bean.getUsername());
-                    startWindow(tmp);
+                    Intent userIntent = new Intent(this, UserParticipateActivity.class);
+                    userIntent.putExtra(BUNDLE_KEY_PERSON_ID, Long.valueOf(bean.getUid()));
+                    userIntent.putExtra(BUNDLE_KEY_PERSON_ICON_URL, bean.getImg());
+                    userIntent.putExtra(BUNDLE_KEY_PERSON_NAME, bean.getUsername());
+                    startWindow(userIntent);
                 }
                 break;
             case R.id.ll_productetail:
