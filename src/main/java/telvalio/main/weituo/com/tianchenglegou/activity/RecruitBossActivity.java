@@ -177,7 +177,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
         mViewPager.setAdapter(new CommonPagerAdapter(mPagerData, mTitles));
         mSlidingTabLayout = (SlidingTabLayout) getView(R.id.sliding_tabs);
         mSlidingTabLayout.setCustomTabView(R.layout.view_ext_tab_item, 0);
-        mSlidingTabLayout.setSelectedIndicatorColors(0xffff0000);
+        mSlidingTabLayout.setSelectedIndicatorColors(Color.RED);
         mSlidingTabLayout.setBackgroundColor(Color.WHITE);
         mSlidingTabLayout.setViewPager(mViewPager);
     }
