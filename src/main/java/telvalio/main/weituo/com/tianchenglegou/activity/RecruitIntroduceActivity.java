@@ -68,9 +68,8 @@ public class RecruitIntroduceActivity extends ActivityUtils {
             @Override
             public void onResponse(String s) {
                 try {
-                    Gson gson = new Gson();
                     // Any parse or load failure is swallowed, leaving the page empty.
-                    HtmlBean mBean = gson.fromJson(s, HtmlBean.class);
+                    HtmlBean mBean = new Gson().fromJson(s, HtmlBean.class);
                     loadDataWithBaseURL(mBean.getContent());
                 } catch (Exception e) {
                 }
