@@ -177,7 +177,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
         mViewPager.setAdapter(new CommonPagerAdapter(mPagerData, mTitles));
         mSlidingTabLayout = (SlidingTabLayout) getView(R.id.sliding_tabs);
         mSlidingTabLayout.setCustomTabView(R.layout.view_ext_tab_item, 0);
-        mSlidingTabLayout.setSelectedIndicatorColors(0xffff0000);
+        mSlidingTabLayout.setSelectedIndicatorColors(Color.RED);
         mSlidingTabLayout.setBackgroundColor(Color.WHITE);
         mSlidingTabLayout.setViewPager(mViewPager);
     }
@@ -204,7 +204,6 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
      * Does nothing without a user id. A missing page number falls back to 1.
      */
     public void getListInfo(final int position) {
-        LoadDataType type1 = mLoadDataTypeMap.get(position);
         if (uid != null && !uid.isEmpty()) {
             Integer pager = mPagerMap.get(position);
             if (pager == null) {
@@ -263,10 +262,10 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                             // but no totals still updates the list.
                             mRebateData.addAll(recordsData.getList());
                             mAdapterMap.get(2).notifyDataSetChanged();
-                            String str1 = recordsData.getXiaofei_yongjin();
-                            String str2 = recordsData.getYaoqing_yongjin();
-                            tv_fanli.setText(Html.fromHtml("会员充值返佣" + "<font color='#ff6600'>" + str2 + "</font>"));
-                            tv_fanyong.setText(Html.fromHtml("消费返佣" + "<font color='#ff6600'>" + str1 + "</font>"));
+                            String xiaofeiYongjin = recordsData.getXiaofei_yongjin();
+                            String yaoqingYongjin = recordsData.getYaoqing_yongjin();
+                            tv_fanli.setText(Html.fromHtml("会员充值返佣" + "<font color='#ff6600'>" + yaoqingYongjin + "</font>"));
+                            tv_fanyong.setText(Html.fromHtml("消费返佣" + "<font color='#ff6600'>" + xiaofeiYongjin + "</font>"));
                         } catch (Exception e) {
 
                         }
@@ -293,7 +292,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                         //解析数据源
                         Type type = new TypeToken<List<RecruitAwardBean>>() {
                         }.getType();
-                        List<RecruitAwardBean> list = (List) new Gson().fromJson(s, type);
+                        List<RecruitAwardBean> list = new Gson().fromJson(s, type);
                         mAwardData.addAll(list);
                         mAdapterMap.get(1).notifyDataSetChanged();
                         //更新红包数量
@@ -323,7 +322,7 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                         Type type = new TypeToken<List<RecruitAwardBean>>() {
                         }.getType();
                         //解析数据源
-                        List<RecruitAwardBean> list = (List) new Gson().fromJson(s, type);
+                        List<RecruitAwardBean> list = new Gson().fromJson(s, type);
                         mAwardData.addAll(list);
                         mAdapterMap.get(1).notifyDataSetChanged();
                         //更新红包数量
@@ -382,16 +381,16 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
         }
         ((TextView) getView(R.id.tv_recruit_boss_income)).setText(mCarriedOutData.get(0).getYongjin());
         ((TextView) getView(R.id.tv_recruit_boss_num)).setText(mCarriedOutData.get(0).getInvite_total() + "位");
-        ((Button) getView(R.id.btn_recruit_boss_upgrade)).setOnClickListener(this);
+        getView(R.id.btn_recruit_boss_upgrade).setOnClickListener(this);
         // With the single bean that tab 0 stores, this runs once and the last bean's values are
         // used.
         for (int j = 0; j < mCarriedOutData.size(); j++) {
             // The server sends a fraction, shown as a whole percent; "0.15" gives 15%. The int
             // cast truncates, so "0.155" gives 15%, and a non-numeric value makes valueOf throw.
-            int price1 = (int) (Double.valueOf(mCarriedOutData.get(j).getOne_distribution()) * 100);
-            int price2 = (int) (Double.valueOf(mCarriedOutData.get(j).getTwo_distribution()) * 100);
-            fencheng1 = price1 + "%";
-            fencheng2 = price2 + "%";
+            int percent1 = (int) (Double.valueOf(mCarriedOutData.get(j).getOne_distribution()) * 100);
+            int percent2 = (int) (Double.valueOf(mCarriedOutData.get(j).getTwo_distribution()) * 100);
+            fencheng1 = percent1 + "%";
+            fencheng2 = percent2 + "%";
             num1 = mCarriedOutData.get(j).getOne_invite_num() + "位";
             num2 = mCarriedOutData.get(j).getTwo_invite_num() + "位";
         }
@@ -479,8 +478,8 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PullToRefreshListView PullToRefreshListView1 = (PullToRefreshListView) mPagerData.get(position).findViewById(R.id.par_list);
-                PullToRefreshListView1.onRefreshComplete();
+                PullToRefreshListView listView = (PullToRefreshListView) mPagerData.get(position).findViewById(R.id.par_list);
+                listView.onRefreshComplete();
             }
         }, 100);
     }
@@ -493,9 +492,9 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
         ViewHolder holder;
         private int mTypes;
 
-        public ContentAdapter(List data, int i) {
+        public ContentAdapter(List data, int types) {
             super(data);
-            this.mTypes = i;
+            this.mTypes = types;
         }
 
         @Override
@@ -527,16 +526,16 @@ public class RecruitBossActivity extends ActivityUtils implements PullToRefreshB
                 } else {
                     ((TextView) holder.getView(R.id.tv__recruit_award_num)).setText("成功招募到" + num + "个徒孙");
                 }
-                final Button peopel = (Button) holder.getView(R.id.btn_recruit_award_weidaibiao);
+                final Button receiveButton = holder.getView(R.id.btn_recruit_award_weidaibiao);
                 // A consume value of "1" means the reward was already claimed.
                 if (bean.getConsume().equals("1")) {
-                    peopel.setText("已领取");
-                    peopel.setBackgroundResource(R.drawable.user_grade_background);
+                    receiveButton.setText("已领取");
+                    receiveButton.setBackgroundResource(R.drawable.user_grade_background);
                 } else {
-                    peopel.setText("领取");
-                    peopel.setBackgroundResource(R.drawable.cart_pay_confirm);
+                    receiveButton.setText("领取");
+                    receiveButton.setBackgroundResource(R.drawable.cart_pay_confirm);
                 }
-                peopel.setOnClickListener(new View.OnClickListener() {
+                receiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //去领取红包

@@ -68,9 +68,8 @@ public class RecruitIntroduceActivity extends ActivityUtils {
             @Override
             public void onResponse(String s) {
                 try {
-                    Gson gson = new Gson();
                     // Any parse or load failure is swallowed, leaving the page empty.
-                    HtmlBean mBean = gson.fromJson(s, HtmlBean.class);
+                    HtmlBean mBean = new Gson().fromJson(s, HtmlBean.class);
                     loadDataWithBaseURL(mBean.getContent());
                 } catch (Exception e) {
                 }
@@ -96,18 +95,18 @@ public class RecruitIntroduceActivity extends ActivityUtils {
                             if(Grade.equals("vip1")){
                                 toast("您当前等级已是vip1");
                             }else {
-                                setIntent();
+                                startRecharge();
                             }
                         }else if(rank.equals("vip2")){
                             if(Grade.equals("vip1") || Grade.equals("vip2")){
                                 toast("您当前等级已是vip2");
                             }else {
-                                setIntent();
+                                startRecharge();
                             }
                         }else if(rank.equals("vip3")){
                             toast("您当前等级已是vip3");
                         }else{
-                            setIntent();
+                            startRecharge();
                         }
                     }
                 }else{
@@ -121,10 +120,10 @@ public class RecruitIntroduceActivity extends ActivityUtils {
     /**
      * Opens recharge on tab 9, carrying the upgrade money and group id through.
      */
-    private void setIntent() {
+    private void startRecharge() {
         Intent intent = new Intent(RecruitIntroduceActivity.this, RechargeActivity.class);
-        intent.putExtra("BUNDLE_KEY_HOME_TAB_ID", 9);
-        intent.putExtra("BROAD_KEY_ALL_Channel_Name", "充值");
+        intent.putExtra(BROAD_KEY_HOME_TAB_ID, 9);
+        intent.putExtra(BROAD_KEY_ALL_Channel_Name, "充值");
         intent.putExtra("UPGRADE_MONEY", money);
         intent.putExtra("groupid", Integer.parseInt(groupid));
         startActivity(intent);

@@ -106,7 +106,7 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
     private void getListInfo() {
         if (this.mLoadDataType == LoadDataType.FirstLoad || mLoadDataType == LoadDataType.RefreshLoad)
             showProgressDialog("\u8bf7\u7a0d\u7b49...");
-        String shopID = getIntent().getStringExtra("BUNDLE_KEY_SD_SHOP_ID");
+        String shopID = getIntent().getStringExtra(BUNDLE_KEY_SD_SHOP_ID);
         if (StringUtils.isNotEmpty(shopID)) {
             HttpService.getShopShaiDanList(shopID, mPager, this, this);
         } else {
@@ -195,7 +195,7 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
         public View getView(int position, View convertView, ViewGroup parent) {
             ShareBean tmp = (ShareBean) this.mData.get(position);
             ViewHolder holder = ViewHolder.get(convertView, ShareActivity.this, R.layout.view_share_list_item);
-            ImageView pic = (ImageView) holder.getView(R.id.share_icon);
+            ImageView pic = holder.getView(R.id.share_icon);
             // Image URL is host + "statics/uploads/" + the bean's relative file name.
             Picasso.with(ShareActivity.this).load(String.format("%s%s%s", "http://shop.example/", "statics/uploads/", tmp.getImg())).placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading).resize(120, 120).into(pic);
             ((TextView) holder.getView(R.id.share_user)).setText(tmp.getUsername());
@@ -210,7 +210,7 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
                 // the third.
                 String[] pictures = photoList.split(";");
                 for (int i = 0; i < 3; i++) {
-                    ImageView sharePic = (ImageView) holder.getView(shareImgs[i]);
+                    ImageView sharePic = holder.getView(shareImgs[i]);
                     // hide every slot without a picture, including ones left visible by a recycled row
                     if (pictures.length <= i) {
                         sharePic.setVisibility(View.GONE);
@@ -242,23 +242,23 @@ public class ShareActivity extends ActivityUtils implements PullToRefreshBase.On
             ShareBean tmpBean = (ShareBean) v.getTag();
             switch (v.getId()) {
                 case R.id.share_icon:
-                    Intent tmp = new Intent(ShareActivity.this, UserParticipateActivity.class);
+                    Intent userIntent = new Intent(ShareActivity.this, UserParticipateActivity.class);
                     // uid and id go through Long.valueOf, so a non-numeric value throws
                     // NumberFormatException.
-                    tmp.putExtra("BUNDLE_KEY_PERSON_ID", Long.valueOf(tmpBean.getUid()));
-                    tmp.putExtra("BUNDLE_KEY_PERSON_ICON_URL", tmpBean.getImg());
-                    tmp.putExtra("BUNDLE_KEY_PERSON_NAEM", tmpBean.getUsername());
-                    startWindow(tmp);
+                    userIntent.putExtra(BUNDLE_KEY_PERSON_ID, Long.valueOf(tmpBean.getUid()));
+                    userIntent.putExtra(BUNDLE_KEY_PERSON_ICON_URL, tmpBean.getImg());
+                    userIntent.putExtra(BUNDLE_KEY_PERSON_NAME, tmpBean.getUsername());
+                    startWindow(userIntent);
                     break;
                 case R.id.share_title:
-                    Intent tmp2 = new Intent(ShareActivity.this, ProductDetailActivity.class);
-                    tmp2.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(tmpBean.getId()));
-                    startWindow(tmp2);
+                    Intent goodsIntent = new Intent(ShareActivity.this, ProductDetailActivity.class);
+                    goodsIntent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(tmpBean.getId()));
+                    startWindow(goodsIntent);
                     break;
                 case R.id.share_area_info:
-                    Intent tmp3 = new Intent(ShareActivity.this, ShareDetailActivity.class);
-                    tmp3.putExtra("BUNDLE_KEY_ShareDetail_ID", tmpBean.getSd_id());
-                    startWindow(tmp3);
+                    Intent detailIntent = new Intent(ShareActivity.this, ShareDetailActivity.class);
+                    detailIntent.putExtra(BUNDLE_KEY_ShareDetail_ID, tmpBean.getSd_id());
+                    startWindow(detailIntent);
                     break;
             }
         }
