@@ -151,7 +151,7 @@ public class BuyRecordsActivity extends ActivityUtils implements PullToRefreshBa
         }
 
         // The shop id comes from the launching intent and is null when that extra is absent.
-        String shopId = getIntent().getStringExtra("BUNDLE_KEY_SD_SHOP_ID");
+        String shopId = getIntent().getStringExtra(BUNDLE_KEY_SD_SHOP_ID);
         HttpService.getBuyRecordsList(shopId, mPager, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -251,9 +251,9 @@ public class BuyRecordsActivity extends ActivityUtils implements PullToRefreshBa
                     Intent intent = new Intent(BuyRecordsActivity.this,UserParticipateActivity.class);
                     // The uid is parsed to a long, so a non-numeric uid throws
                     // NumberFormatException.
-                    intent.putExtra("BUNDLE_KEY_PERSON_ID", Long.valueOf(bean.getUid()));
-                    intent.putExtra("BUNDLE_KEY_PERSON_ICON_URL", bean.getUphoto());
-                    intent.putExtra("BUNDLE_KEY_PERSON_NAEM", bean.getUsername());
+                    intent.putExtra(BUNDLE_KEY_PERSON_ID, Long.valueOf(bean.getUid()));
+                    intent.putExtra(BUNDLE_KEY_PERSON_ICON_URL, bean.getUphoto());
+                    intent.putExtra(BUNDLE_KEY_PERSON_NAME, bean.getUsername());
                     startWindow(intent);
                     break;
             }

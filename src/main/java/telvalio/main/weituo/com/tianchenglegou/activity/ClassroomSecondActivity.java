@@ -150,19 +150,19 @@ public class ClassroomSecondActivity extends ActivityUtils {
                     // BUNDLE_KEY_SHOPPING_ID.
                     if(position == 2){
                         Intent intent = new Intent(ClassroomSecondActivity.this, ProductDetailActivity.class);
-                        intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf("26751"));
+                        intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf("26751"));
                         startWindow(intent);
                     }else if (position == 3){
                         Intent intent = new Intent(ClassroomSecondActivity.this, ProductDetailActivity.class);
-                        intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf("26749"));
+                        intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf("26749"));
                         startWindow(intent);
                     }else if (position == 4){
                         Intent intent = new Intent(ClassroomSecondActivity.this, ProductDetailActivity.class);
-                        intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf("26758"));
+                        intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf("26758"));
                         startWindow(intent);
                     }else if (position == 5){
                         Intent intent = new Intent(ClassroomSecondActivity.this, ProductDetailActivity.class);
-                        intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf("26744"));
+                        intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf("26744"));
                         startWindow(intent);
                     }else {
                         // Rows 0 and 1, and any other index, show a toast instead.

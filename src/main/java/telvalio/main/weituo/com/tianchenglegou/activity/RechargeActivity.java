@@ -56,7 +56,7 @@ public class RechargeActivity extends ActivityUtils {
         Intent intent = getIntent();
         // If the extra is missing, channel is -1, which takes the normal recharge path. Only 9
         // switches the page to the upgrade flow.
-        channel = intent.getIntExtra("BUNDLE_KEY_HOME_TAB_ID", -1);
+        channel = intent.getIntExtra(BROAD_KEY_HOME_TAB_ID, -1);
         upGradeMoney = intent.getIntExtra("UPGRADE_MONEY", 0);
         groupid = intent.getIntExtra("groupid", -1);
 

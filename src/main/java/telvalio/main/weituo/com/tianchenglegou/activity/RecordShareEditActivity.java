@@ -119,7 +119,7 @@ public class RecordShareEditActivity extends ActivityUtils {
      */
     private void publish(String order_name, String order_des) {
         String uid = mLoginData.getUserInfo().getUid();
-        String shopID = getIntent().getStringExtra("BUNDLE_KEY_SD_SHOP_ID");
+        String shopID = getIntent().getStringExtra(BUNDLE_KEY_SD_SHOP_ID);
 
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < mBitmapList.size(); i++) {

@@ -16,6 +16,7 @@ import java.util.List;
 import telvalio.main.weituo.com.tianchenglegou.R;
 import telvalio.main.weituo.com.tianchenglegou.activity.ProductDetailActivity;
 import telvalio.main.weituo.com.tianchenglegou.bean.LikeBean;
+import telvalio.main.weituo.com.tianchenglegou.utils.IConstantPool;
 
 /**
  * 猜你喜欢:横向商品条,点击进入商品详情
@@ -45,7 +46,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ProductDetailActivity.class);
-                intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(bean.getId()));
+                intent.putExtra(IConstantPool.BUNDLE_KEY_SHOPPING_ID, Long.valueOf(bean.getId()));
                 mContext.startActivity(intent);
             }
         });

@@ -361,8 +361,8 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
                 break;
             case R.id.no_goods_but:
                 //转到首页
-                Intent data = new Intent("BUNDLE_KEY_HOME_TAB_INDEX");
-                data.putExtra("BUNDLE_KEY_HOME_TAB_ID", 1);
+                Intent data = new Intent(BROAD_KEY_HOME_TAB_INDEX);
+                data.putExtra(BROAD_KEY_HOME_TAB_ID, 1);
                 getActivity().sendBroadcast(data);
                 break;
             case R.id.ll_red_packet:
@@ -371,7 +371,7 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
                 bundle.putInt("RED_PACKET", 1);
                 // Passes the total before any coupon; request code 1 is the one onActivityResult
                 // checks.
-                bundle.putInt("BUNDLE_KEY_SELECT_RED_PACKET", getTotal());
+                bundle.putInt(BUNDLE_KEY_TOTAL_PRICES, getTotal());
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);
                 break;
@@ -396,7 +396,7 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
 
         // Must run before mUtils.delete() and mContentData.clear(), because the records are built
         // from the current cart.
-        SharedPreferencesUtils.saveStringArray("Purchase_SHARED_DATA", mPurchaseList);
+        SharedPreferencesUtils.saveStringArray(Purchase_SHARED_DATA, mPurchaseList);
 
         mUtils.delete();
         mContentData.clear();
@@ -744,7 +744,7 @@ public class CartFragment extends FragmentUtils implements View.OnClickListener 
             switch (v.getId()) {
                 case R.id.cart_title:
                     final Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-                    intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(bean.getIds()));
+                    intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(bean.getIds()));
                     startWindow(intent);
                     break;
                 case R.id.cart_delete:

@@ -300,7 +300,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 				if (mNewestOpenData.size() > 0) {
 					NewestOpenBean.ListItemsBean bean = mNewestOpenData.get(0);
 					Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-					intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(bean.getId()));
+					intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(bean.getId()));
 					startWindow(intent);
 				}
 				break;
@@ -308,7 +308,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 				if (mNewestOpenData.size() > 1) {
 					NewestOpenBean.ListItemsBean bean = mNewestOpenData.get(1);
 					Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-					intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(bean.getId()));
+					intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(bean.getId()));
 					startWindow(intent);
 				}
 				break;
@@ -316,7 +316,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 				if (mNewestOpenData.size() > 2) {
 					NewestOpenBean.ListItemsBean bean = mNewestOpenData.get(2);
 					Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-					intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(bean.getId()));
+					intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(bean.getId()));
 					startWindow(intent);
 				}
 				break;
@@ -324,7 +324,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 				if (mNewestOpenData.size() > 3) {
 					NewestOpenBean.ListItemsBean bean = mNewestOpenData.get(3);
 					Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-					intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(bean.getId()));
+					intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(bean.getId()));
 					startWindow(intent);
 				}
 				break;
@@ -424,8 +424,8 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 	 */
 	private void skipAllWindow(String channelName,int tap) {
 		Intent intent = new Intent(getContext(),MainActivity.class);
-		intent.putExtra("BUNDLE_KEY_HOME_TAB_ID",tap); // 传递参数
-		intent.putExtra("BROAD_KEY_ALL_Channel_Name",channelName);
+		intent.putExtra(BROAD_KEY_HOME_TAB_ID,tap); // 传递参数
+		intent.putExtra(BROAD_KEY_ALL_Channel_Name,channelName);
 		startActivity(intent);
 	}
 	/**=============== 数据加载 =============*/
@@ -500,7 +500,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 				// initBanner.
 				TabIndexAdBean.ListItemsEntity bean = mAdData.get(position);
 				Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-				intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(bean.getShop_id()));
+				intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(bean.getShop_id()));
 				startWindow(intent);
 			}
 		}).setScrollDuration(2000);
@@ -879,7 +879,7 @@ public class HomeFragment extends AnimationFragmentUtils implements PullToRefres
 				case R.id.home_class_goods_image:
 				case R.id.home_class_goods_text1: //商品内容点击事件
 					Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-					intent.putExtra("BUNDLE_KEY_SHOPPING_ID", Long.valueOf(bean.getIds()));
+					intent.putExtra(BUNDLE_KEY_SHOPPING_ID, Long.valueOf(bean.getIds()));
 					startWindow(intent);
 					break;
 			}
